@@ -1,0 +1,8 @@
+package com.jalretor.india.player;
+
+/**
+ * Notified when the player controls are shown or hidden.
+ */
+public interface ControlsListener {
+    void onControlsToggled();
+}
