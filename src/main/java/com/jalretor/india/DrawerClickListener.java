@@ -9,7 +9,7 @@ import android.view.View;
 final class DrawerClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View it) {
-        this.drawerLayout.e(8388611);
+        this.drawerLayout.openDrawer(8388611);
     }
 
     DrawerClickListener( DrawerLayout drawerLayout) {

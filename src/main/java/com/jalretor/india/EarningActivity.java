@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.d_2;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -15,8 +15,8 @@ import android.widget.Toast;
 
 import coders.hub.tamil.radio.R;
 
-import com.google.android.gms.ads.i;
-import com.google.android.gms.ads.reward.c_2;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.jalretor.india.config.AppConfig;
 import com.jalretor.india.view.FontTextView;
 
@@ -29,11 +29,11 @@ import java.util.Locale;
  * Screen where the user earns a stored money balance by sharing the app and then watching a
  * rewarded video ad, limited to one reward per day.
  */
-public final class EarningActivity extends e_2 implements c_2 {
+public final class EarningActivity extends AppCompatActivity implements RewardedVideoAdListener {
   private SharedPreferences preferences;
   // 1 after the share button was used, 2 once the activity is restarted; watching a video needs 2
   private int shareState;
-  private com.google.android.gms.ads.reward.b_2 rewardedVideoAd;
+  private com.google.android.gms.ads.reward.RewardedVideoAd rewardedVideoAd;
   private HashMap viewCache;
 
   public static final int getShareState(EarningActivity earningActivity) {
@@ -44,7 +44,7 @@ public final class EarningActivity extends e_2 implements c_2 {
     earningActivity.shareState = state;
   }
 
-  public static final com.google.android.gms.ads.reward.b_2 getRewardedAd(EarningActivity earningActivity) {
+  public static final com.google.android.gms.ads.reward.RewardedVideoAd getRewardedAd(EarningActivity earningActivity) {
     return earningActivity.rewardedVideoAd;
   }
 
@@ -53,43 +53,43 @@ public final class EarningActivity extends e_2 implements c_2 {
   }
 
   @Override
-  public void F_()
+  public void onRewardedVideoAdLoaded()
   {
   }
 
   @Override
-  public void G_()
+  public void onRewardedVideoAdOpened()
   {
   }
 
   @Override
-  public void H_()
+  public void onRewardedVideoStarted()
   {
   }
 
   @Override
-  public void I_()
+  public void onRewardedVideoAdClosed()
   {
   }
 
   @Override
-  public void J_()
+  public void onRewardedVideoAdLeftApplication()
   {
   }
 
   @Override
-  public void a(int amount)
+  public void onRewardedVideoAdFailedToLoad(int amount)
   {
   }
 
   @Override
-  public void a(com.google.android.gms.ads.reward.a_2 reward)
+  public void onRewarded(com.google.android.gms.ads.reward.RewardItem reward)
   {
     // Reward callback: stores today's date so the daily limit applies on the next launch, adds the
     // reward amount to the stored balance and refreshes the buttons.
-    Toast.makeText((Context)this, reward.b() + " " + getString(R.string.money_added_to_account), 0).show();
-    ((TextView)findCachedView(Res.Id.watch_video)).setEnabled(false);
-    ((TextView)findCachedView(Res.Id.watch_video)).setTextColor(android.support.v4.b.a_2.c(this, R.color.white_less));
+    Toast.makeText((Context)this, reward.getAmount() + " " + getString(R.string.money_added_to_account), 0).show();
+    ((TextView)findCachedView(R.id.watch_video)).setEnabled(false);
+    ((TextView)findCachedView(R.id.watch_video)).setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.white_less));
     // The date is formatted as "yyyy-MM-dd" so it can be compared as a plain string with the value
     // onCreate reads, for example "2024-03-05" on both sides.
     String value = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
@@ -100,19 +100,19 @@ public final class EarningActivity extends e_2 implements c_2 {
     localSharedPreferences = this.preferences;
     // Missing balance reads as 0, so a first reward of 10 stores 10; a stored 495 plus 10 gives
     // 505, which unlocks the buttons below.
-    int value2 = localSharedPreferences.getInt(AppConfig.instance.getEarnValueKey(), 0) + reward.b();
+    int value2 = localSharedPreferences.getInt(AppConfig.instance.getEarnValueKey(), 0) + reward.getAmount();
     localSharedPreferences = this.preferences;
     localEditor = localSharedPreferences.edit();
     String earn_value_key = AppConfig.instance.getEarnValueKey();
     localEditor.putInt(earn_value_key, value2).apply();
-    ((FontTextView)findCachedView(Res.Id.money)).setText(value2 + "");
+    ((FontTextView)findCachedView(R.id.money)).setText(value2 + "");
     // erasing and requesting the money unlock at 500
     if (value2 >= 500)
     {
-      ((TextView)findCachedView(Res.Id.erase_all)).setEnabled(true);
-      ((TextView)findCachedView(Res.Id.get_money)).setEnabled(true);
-      ((TextView)findCachedView(Res.Id.erase_all)).setTextColor(android.support.v4.b.a_2.c(this, R.color.white));
-      ((TextView)findCachedView(Res.Id.get_money)).setTextColor(android.support.v4.b.a_2.c(this, R.color.white));
+      ((TextView)findCachedView(R.id.erase_all)).setEnabled(true);
+      ((TextView)findCachedView(R.id.get_money)).setEnabled(true);
+      ((TextView)findCachedView(R.id.erase_all)).setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.white));
+      ((TextView)findCachedView(R.id.get_money)).setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.white));
     }
   }
 
@@ -134,7 +134,7 @@ public final class EarningActivity extends e_2 implements c_2 {
   }
 
   @Override
-  public void c()
+  public void onRewardedVideoCompleted()
   {
   }
 
@@ -150,25 +150,25 @@ public final class EarningActivity extends e_2 implements c_2 {
   {
     super.onCreate(bundle);
     setContentView(R.layout.activity_earning);
-    a((Toolbar)findCachedView(Res.Id.toolbar));
-    if (f() != null)
+    setSupportActionBar((Toolbar)findCachedView(R.id.toolbar));
+    if (getSupportActionBar() != null)
     {
-      android.support.v7.app.a_2 actionBar = f();
-      actionBar.b(true);
-      actionBar = f();
-      actionBar.a(true);
+      android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar = getSupportActionBar();
+      actionBar.setDisplayShowHomeEnabled(true);
     }
     // Every preference read and write on this screen uses this file, so onCreate must set it
     // before any click handler or ad callback runs.
     this.preferences = getSharedPreferences(AppConfig.instance.getDefaultCategory(), 0);
-    i.a(this, AppConfig.instance.getAdAppId());
-    this.rewardedVideoAd = i.a(this);
-    com.google.android.gms.ads.reward.b_2 ad = this.rewardedVideoAd;
+    MobileAds.initialize(this, AppConfig.instance.getAdAppId());
+    this.rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
+    com.google.android.gms.ads.reward.RewardedVideoAd ad = this.rewardedVideoAd;
     // Registers this activity as the reward listener before the load request, so a reward that
     // arrives at any point reaches the callback above.
-    ad.a((c_2)this);
+    ad.setRewardedVideoAdListener((RewardedVideoAdListener)this);
     ad = this.rewardedVideoAd;
-    ad.a(AppConfig.instance.getAdRewardUnitId(), new com.google.android.gms.ads.c_2.a_2().a());
+    ad.loadAd(AppConfig.instance.getAdRewardUnitId(), new com.google.android.gms.ads.AdRequest.Builder().build());
     // Same date format as the reward callback; an empty stored value never equals a formatted
     // date, so a first run always leaves both earning buttons enabled.
     String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
@@ -177,10 +177,10 @@ public final class EarningActivity extends e_2 implements c_2 {
     // only one reward per day
     if (today.equals(localSharedPreferences.getString(dateKey, "")))
     {
-      ((TextView)findCachedView(Res.Id.share_app)).setEnabled(false);
-      ((TextView)findCachedView(Res.Id.watch_video)).setEnabled(false);
-      ((TextView)findCachedView(Res.Id.share_app)).setTextColor(android.support.v4.b.a_2.c(this, R.color.white_less));
-      ((TextView)findCachedView(Res.Id.watch_video)).setTextColor(android.support.v4.b.a_2.c(this, R.color.white_less));
+      ((TextView)findCachedView(R.id.share_app)).setEnabled(false);
+      ((TextView)findCachedView(R.id.watch_video)).setEnabled(false);
+      ((TextView)findCachedView(R.id.share_app)).setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.white_less));
+      ((TextView)findCachedView(R.id.watch_video)).setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.white_less));
       Toast.makeText((Context)this, getString(R.string.earn_tommorow), 1).show();
     }
     localSharedPreferences = this.preferences;
@@ -193,20 +193,20 @@ public final class EarningActivity extends e_2 implements c_2 {
       localSharedPreferences = this.preferences;
       localSharedPreferences.edit().putLong(AppConfig.instance.getEarnIdKey(), id).apply();
     }
-    ((TextView)findCachedView(Res.Id.main_id)).setText("ID: " + id);
+    ((TextView)findCachedView(R.id.main_id)).setText("ID: " + id);
     localSharedPreferences = this.preferences;
     int money = localSharedPreferences.getInt(AppConfig.instance.getEarnValueKey(), 0);
-    ((FontTextView)findCachedView(Res.Id.money)).setText(money + "");
+    ((FontTextView)findCachedView(R.id.money)).setText(money + "");
     // Same 500 threshold as the reward callback, so a balance restored from preferences unlocks
     // the buttons in the same way.
     if (money >= 500)
     {
-      ((TextView)findCachedView(Res.Id.erase_all)).setEnabled(true);
-      ((TextView)findCachedView(Res.Id.get_money)).setEnabled(true);
-      ((TextView)findCachedView(Res.Id.erase_all)).setTextColor(android.support.v4.b.a_2.c(this, R.color.white));
-      ((TextView)findCachedView(Res.Id.get_money)).setTextColor(android.support.v4.b.a_2.c(this, R.color.white));
+      ((TextView)findCachedView(R.id.erase_all)).setEnabled(true);
+      ((TextView)findCachedView(R.id.get_money)).setEnabled(true);
+      ((TextView)findCachedView(R.id.erase_all)).setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.white));
+      ((TextView)findCachedView(R.id.get_money)).setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.white));
     }
-    ((TextView)findCachedView(Res.Id.share_app)).setOnClickListener(new android.view.View.OnClickListener()
+    ((TextView)findCachedView(R.id.share_app)).setOnClickListener(new android.view.View.OnClickListener()
     {
       @Override
       public final void onClick(View view)
@@ -218,7 +218,7 @@ public final class EarningActivity extends e_2 implements c_2 {
         EarningActivity.this.startActivity(Intent.createChooser(intent, EarningActivity.this.getString(R.string.share_via)));
       }
     });
-    ((TextView)findCachedView(Res.Id.watch_video)).setOnClickListener(new android.view.View.OnClickListener()
+    ((TextView)findCachedView(R.id.watch_video)).setOnClickListener(new android.view.View.OnClickListener()
     {
       @Override
       public final void onClick(View view)
@@ -227,8 +227,8 @@ public final class EarningActivity extends e_2 implements c_2 {
         // comes back from the share chooser.
         if (EarningActivity.getShareState(EarningActivity.this) == 2)
         {
-          if (EarningActivity.getRewardedAd(EarningActivity.this).a())
-            EarningActivity.getRewardedAd(EarningActivity.this).b();
+          if (EarningActivity.getRewardedAd(EarningActivity.this).isLoaded())
+            EarningActivity.getRewardedAd(EarningActivity.this).show();
           else
             Toast.makeText(EarningActivity.this, EarningActivity.this.getString(R.string.try_again_later), 1).show();
         }
@@ -236,12 +236,12 @@ public final class EarningActivity extends e_2 implements c_2 {
           Toast.makeText(EarningActivity.this, EarningActivity.this.getString(R.string.share_app_first), 1).show();
       }
     });
-    ((TextView)findCachedView(Res.Id.erase_all)).setOnClickListener(new android.view.View.OnClickListener()
+    ((TextView)findCachedView(R.id.erase_all)).setOnClickListener(new android.view.View.OnClickListener()
     {
       @Override
       public final void onClick(View view)
       {
-        new d_2.a_2(EarningActivity.this).a(EarningActivity.this.getString(R.string.alert)).b(EarningActivity.this.getString(R.string.alert_msg)).a(EarningActivity.this.getString(R.string.delete), new DialogInterface.OnClickListener()
+        new AlertDialog.Builder(EarningActivity.this).setTitle(EarningActivity.this.getString(R.string.alert)).setMessage(EarningActivity.this.getString(R.string.alert_msg)).setPositiveButton(EarningActivity.this.getString(R.string.delete), new DialogInterface.OnClickListener()
         {
           @Override
           public final void onClick(DialogInterface dialog, int which)
@@ -252,15 +252,15 @@ public final class EarningActivity extends e_2 implements c_2 {
             prefs.edit().putInt(AppConfig.instance.getEarnValueKey(), 0).apply();
             prefs = EarningActivity.getPrefs(EarningActivity.this);
             int money = prefs.getInt(AppConfig.instance.getEarnValueKey(), 0);
-            ((FontTextView)EarningActivity.this.findCachedView(Res.Id.money)).setText(money + "");
-            ((TextView)EarningActivity.this.findCachedView(Res.Id.erase_all)).setEnabled(false);
-            ((TextView)EarningActivity.this.findCachedView(Res.Id.get_money)).setEnabled(false);
+            ((FontTextView)EarningActivity.this.findCachedView(R.id.money)).setText(money + "");
+            ((TextView)EarningActivity.this.findCachedView(R.id.erase_all)).setEnabled(false);
+            ((TextView)EarningActivity.this.findCachedView(R.id.get_money)).setEnabled(false);
             Toast.makeText(EarningActivity.this, EarningActivity.this.getString(R.string.money_deleted_msg), 1).show();
           }
-        }).b(EarningActivity.this.getString(R.string.cancel), null).b().show();
+        }).setNegativeButton(EarningActivity.this.getString(R.string.cancel), null).create().show();
       }
     });
-    ((TextView)findCachedView(Res.Id.get_money)).setOnClickListener(new android.view.View.OnClickListener()
+    ((TextView)findCachedView(R.id.get_money)).setOnClickListener(new android.view.View.OnClickListener()
     {
       @Override
       public final void onClick(View view)
@@ -286,10 +286,10 @@ public final class EarningActivity extends e_2 implements c_2 {
   protected void onDestroy()
   {
     super.onDestroy();
-    com.google.android.gms.ads.reward.b_2 ad = this.rewardedVideoAd;
+    com.google.android.gms.ads.reward.RewardedVideoAd ad = this.rewardedVideoAd;
     // Passes the activity to the ad's lifecycle calls here and in onPause/onResume, matching the
     // activity's own lifecycle.
-    ad.c(this);
+    ad.destroy(this);
   }
 
   @Override
@@ -304,8 +304,8 @@ public final class EarningActivity extends e_2 implements c_2 {
   protected void onPause()
   {
     super.onPause();
-    com.google.android.gms.ads.reward.b_2 ad = this.rewardedVideoAd;
-    ad.a((Context)this);
+    com.google.android.gms.ads.reward.RewardedVideoAd ad = this.rewardedVideoAd;
+    ad.pause((Context)this);
   }
 
   @Override
@@ -315,15 +315,15 @@ public final class EarningActivity extends e_2 implements c_2 {
     // Returning to this activity (for example after the share chooser closes) counts as having
     // shared, so the share button is disabled and the video button becomes usable.
     this.shareState = 2;
-    ((TextView)findCachedView(Res.Id.share_app)).setEnabled(false);
-    ((TextView)findCachedView(Res.Id.share_app)).setTextColor(android.support.v4.b.a_2.c(this, R.color.white_less));
+    ((TextView)findCachedView(R.id.share_app)).setEnabled(false);
+    ((TextView)findCachedView(R.id.share_app)).setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.white_less));
   }
 
   @Override
   protected void onResume()
   {
     super.onResume();
-    com.google.android.gms.ads.reward.b_2 ad = this.rewardedVideoAd;
-    ad.b((Context)this);
+    com.google.android.gms.ads.reward.RewardedVideoAd ad = this.rewardedVideoAd;
+    ad.resume((Context)this);
   }
 }

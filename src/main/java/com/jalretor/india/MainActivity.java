@@ -15,7 +15,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -26,15 +26,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.c.b.f;
-import b.c.b.p;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import coders.hub.tamil.radio.R;
 
-import com.c.a.a.a.c_2;
-import com.c.a.a.a.h;
-import com.d.a.g_2;
-import com.d.a.j_2;
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.TransactionDetails;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.jalretor.india.adapter.CategoryAdapter;
 import com.jalretor.india.adapter.ChannelAdapter;
 import com.jalretor.india.config.AppConfig;
@@ -59,11 +59,11 @@ import org.json.JSONObject;
  * in-app purchase callbacks. It binds to MediaPlayerService and registers itself as the service's
  * playback listener once connected.
  */
-public final class MainActivity extends e_2 implements c_2.b_2, PlayerListener, PlaybackListener, ControlsListener {
+public final class MainActivity extends AppCompatActivity implements BillingProcessor.IBillingHandler, PlayerListener, PlaybackListener, ControlsListener {
     private HashMap viewCache;
     private ArrayList<VideoPage> categories = new ArrayList<>();
     private SharedPreferences prefs;
-    private c_2 billingHelper;
+    private BillingProcessor billingHelper;
     private Intent pendingIntent = new Intent();
     private final int permissionRequestCode = 101;
     private Channel currentChannel;
@@ -73,7 +73,7 @@ public final class MainActivity extends e_2 implements c_2.b_2, PlayerListener, 
     }
 
     public final void setPendingIntent(Intent intent) {
-        f.b(intent, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(intent, "<set-?>");
         pendingIntent = intent;
     }
 
@@ -115,7 +115,7 @@ public final class MainActivity extends e_2 implements c_2.b_2, PlayerListener, 
 
     @Override
     public void onPlaybackEnded() {
-        ((DrawerLayout) this.findCachedView(R.id.drawer_layout)).f(8388611);
+        ((DrawerLayout) this.findCachedView(R.id.drawer_layout)).closeDrawer(8388611);
     }
 
     @Override
@@ -129,11 +129,11 @@ public final class MainActivity extends e_2 implements c_2.b_2, PlayerListener, 
     }
 
     @Override
-    public void a(String productId, h details) {
-        f.b(productId, "productId");
+    public void onProductPurchased(String productId, TransactionDetails details) {
+        Intrinsics.checkParameterIsNotNull(productId, "productId");
         SharedPreferences preferences = this.prefs;
         if (preferences == null) {
-            f.a();
+            Intrinsics.throwNpe();
         }
 
         // A successful purchase permanently stores the remove_ads flag. Other screens are expected
@@ -143,15 +143,15 @@ public final class MainActivity extends e_2 implements c_2.b_2, PlayerListener, 
     }
 
     @Override
-    public void a(int errorCode, Throwable error) {
+    public void onBillingError(int errorCode, Throwable error) {
     }
 
     @Override
-    public void L_() {
+    public void onPurchaseHistoryRestored() {
     }
 
     @Override
-    public void M_() {
+    public void onBillingInitialized() {
     }
 
     /**
@@ -160,12 +160,12 @@ public final class MainActivity extends e_2 implements c_2.b_2, PlayerListener, 
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        c_2 processor = this.billingHelper;
+        BillingProcessor processor = this.billingHelper;
         if (processor == null) {
-            f.a();
+            Intrinsics.throwNpe();
         }
 
-        if (!processor.a(requestCode, resultCode, data)) {
+        if (!processor.handleActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
 
@@ -176,8 +176,8 @@ public final class MainActivity extends e_2 implements c_2.b_2, PlayerListener, 
      */
     @Override
     public void onBackPressed() {
-        if (((DrawerLayout) this.findCachedView(R.id.drawer_layout)).g(8388611)) {
-            ((DrawerLayout) this.findCachedView(R.id.drawer_layout)).f(8388611);
+        if (((DrawerLayout) this.findCachedView(R.id.drawer_layout)).isDrawerOpen(8388611)) {
+            ((DrawerLayout) this.findCachedView(R.id.drawer_layout)).closeDrawer(8388611);
         } else {
             super.onBackPressed();
         }
@@ -188,18 +188,18 @@ public final class MainActivity extends e_2 implements c_2.b_2, PlayerListener, 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_main);
-        this.a((Toolbar) this.findCachedView(R.id.toolbar));
+        this.setSupportActionBar((Toolbar) this.findCachedView(R.id.toolbar));
 
         DrawerLayout drawerLayout = (DrawerLayout) this.findViewById(R.id.drawer_layout);
-        android.support.v7.app.b_2 toggle = new android.support.v7.app.b_2((Activity) this,
+        android.support.v7.app.ActionBarDrawerToggle toggle = new android.support.v7.app.ActionBarDrawerToggle((Activity) this,
                 (DrawerLayout) this.findCachedView(R.id.drawer_layout),
                 (Toolbar) this.findCachedView(R.id.toolbar),
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        toggle.a(false);
-        toggle.a((View.OnClickListener) (new DrawerClickListener(drawerLayout)));
-        toggle.b(R.drawable.ic_humburger_icon);
-        ((DrawerLayout) this.findCachedView(R.id.drawer_layout)).a((DrawerLayout.c_2) toggle);
-        toggle.a();
+        toggle.setDrawerIndicatorEnabled(false);
+        toggle.setToolbarNavigationClickListener((View.OnClickListener) (new DrawerClickListener(drawerLayout)));
+        toggle.setHomeAsUpIndicator(R.drawable.ic_humburger_icon);
+        ((DrawerLayout) this.findCachedView(R.id.drawer_layout)).addDrawerListener((DrawerLayout.DrawerListener) toggle);
+        toggle.syncState();
         AppConfig.instance.setLoudEnabled(true);
 
         ((TextView) this.findCachedView(R.id.main_rate)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
@@ -233,7 +233,7 @@ public final class MainActivity extends e_2 implements c_2.b_2, PlayerListener, 
                             startActivity(getPendingIntent());
                         }
 
-                        ((DrawerLayout) findCachedView(R.id.drawer_layout)).f(8388611);
+                        ((DrawerLayout) findCachedView(R.id.drawer_layout)).closeDrawer(8388611);
                     }
                 }));
 
@@ -262,7 +262,7 @@ public final class MainActivity extends e_2 implements c_2.b_2, PlayerListener, 
                         getPendingIntent().setType("text/plain");
                         getPendingIntent().putExtra("android.intent.extra.TEXT", getString(R.string.share_text) + " " + AppConfig.instance.getPlayStoreUrl());
                         startActivity(Intent.createChooser(getPendingIntent(), (CharSequence) getString(R.string.share_via)));
-                        ((DrawerLayout) findCachedView(R.id.drawer_layout)).f(8388611);
+                        ((DrawerLayout) findCachedView(R.id.drawer_layout)).closeDrawer(8388611);
                     }
                 }));
 
@@ -326,10 +326,10 @@ public final class MainActivity extends e_2 implements c_2.b_2, PlayerListener, 
                     public final void onClick(View it) {
                         try {
                             MainActivity activity = MainActivity.this;
-                            // A missing package gives a null launch intent, so f.a throws. The
+                            // A missing package gives a null launch intent, so the null check throws. The
                             // catch then opens the git_link URL instead.
                             Intent launchIntent = MainActivity.this.getPackageManager().getLaunchIntentForPackage(MainActivity.this.getString(R.string.tv_package));
-                            f.a(launchIntent, "packageManager.getLaunch…ing(R.string.tv_package))");
+                            Intrinsics.checkExpressionValueIsNotNull(launchIntent, "packageManager.getLaunch…ing(R.string.tv_package))");
                             activity.setPendingIntent(launchIntent);
                             // 268435456 is FLAG_ACTIVITY_NEW_TASK.
                             getPendingIntent().addFlags(268435456);
@@ -371,7 +371,7 @@ public final class MainActivity extends e_2 implements c_2.b_2, PlayerListener, 
                         getPendingIntent().putExtra("android.intent.extra.EMAIL", new String[]{getString(R.string.email_id)});
                         Intent chooser = Intent.createChooser(getPendingIntent(), (CharSequence) "Send Feedback via:");
                         startActivity(chooser);
-                        ((DrawerLayout) findCachedView(R.id.drawer_layout)).f(8388611);
+                        ((DrawerLayout) findCachedView(R.id.drawer_layout)).closeDrawer(8388611);
                     }
                 }));
         ((RelativeLayout) ((NavigationView)
@@ -383,7 +383,7 @@ public final class MainActivity extends e_2 implements c_2.b_2, PlayerListener, 
                 setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
-                        ((DrawerLayout) findCachedView(R.id.drawer_layout)).f(8388611);
+                        ((DrawerLayout) findCachedView(R.id.drawer_layout)).closeDrawer(8388611);
                     }
                 }));
 
@@ -394,7 +394,7 @@ public final class MainActivity extends e_2 implements c_2.b_2, PlayerListener, 
                 this.getSharedPreferences(AppConfig.instance.getDefaultCategory(), 0);
         // The billing helper calls back into this activity through a(productId, details) and
         // a(errorCode, error).
-        this.billingHelper = new c_2((Context) this, this.getString(R.string.license_key), (c_2.b_2) this);
+        this.billingHelper = new BillingProcessor((Context) this, this.getString(R.string.license_key), (BillingProcessor.IBillingHandler) this);
         ((TextView) this.findCachedView(R.id.main_favs)).
 
                 setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
@@ -403,7 +403,7 @@ public final class MainActivity extends e_2 implements c_2.b_2, PlayerListener, 
                         try {
                             JSONArray emptyArray = new JSONArray();
                             if (prefs == null) {
-                                f.a();
+                                Intrinsics.throwNpe();
                             }
 
                             // A missing key falls back to "[]". A corrupt stored value is rethrown
@@ -413,7 +413,7 @@ public final class MainActivity extends e_2 implements c_2.b_2, PlayerListener, 
                             AppConfig.instance.setFavorites(jsonArray);
                             AppConfig config = AppConfig.instance;
                             String title = getString(R.string.favourites);
-                            f.a(title, "getString(R.string.favourites)");
+                            Intrinsics.checkExpressionValueIsNotNull(title, "getString(R.string.favourites)");
                             config.setSearchKeyword(title);
                             setPendingIntent(new Intent((Context) MainActivity.this, ShowAllActivity.class));
                             startActivity(getPendingIntent());
@@ -435,7 +435,7 @@ public final class MainActivity extends e_2 implements c_2.b_2, PlayerListener, 
                         try {
                             JSONArray emptyArray = new JSONArray();
                             if (prefs == null) {
-                                f.a();
+                                Intrinsics.throwNpe();
                             }
 
                             String jsonArrayString = prefs.getString(AppConfig.instance.getEmptyListJson(), emptyArray.toString());
@@ -443,11 +443,11 @@ public final class MainActivity extends e_2 implements c_2.b_2, PlayerListener, 
                             AppConfig.instance.setFavorites(jsonArray);
                             AppConfig config = AppConfig.instance;
                             String title = getString(R.string.favourites);
-                            f.a(title, "getString(R.string.favourites)");
+                            Intrinsics.checkExpressionValueIsNotNull(title, "getString(R.string.favourites)");
                             config.setSearchKeyword(title);
                             setPendingIntent(new Intent((Context) MainActivity.this, ShowAllActivity.class));
                             startActivity(getPendingIntent());
-                            ((DrawerLayout) findCachedView(R.id.drawer_layout)).f(8388611);
+                            ((DrawerLayout) findCachedView(R.id.drawer_layout)).closeDrawer(8388611);
                         } catch (JSONException e) {
                             throw MainActivity.<RuntimeException>rethrowUnchecked(e);
                         }
@@ -462,7 +462,7 @@ public final class MainActivity extends e_2 implements c_2.b_2, PlayerListener, 
                         try {
                             JSONArray emptyArray = new JSONArray();
                             if (prefs == null) {
-                                f.a();
+                                Intrinsics.throwNpe();
                             }
 
                             // Recently played uses getEarnIdKey(), the same key that
@@ -472,7 +472,7 @@ public final class MainActivity extends e_2 implements c_2.b_2, PlayerListener, 
                             AppConfig.instance.setFavorites(jsonArray);
                             AppConfig config = AppConfig.instance;
                             String title = getString(R.string.recently_played);
-                            f.a(title, "getString(R.string.recently_played)");
+                            Intrinsics.checkExpressionValueIsNotNull(title, "getString(R.string.recently_played)");
                             config.setSearchKeyword(title);
                             setPendingIntent(new Intent((Context) MainActivity.this, ShowAllActivity.class));
                             startActivity(getPendingIntent());
@@ -494,7 +494,7 @@ public final class MainActivity extends e_2 implements c_2.b_2, PlayerListener, 
                         try {
                             JSONArray emptyArray = new JSONArray();
                             if (prefs == null) {
-                                f.a();
+                                Intrinsics.throwNpe();
                             }
 
                             String jsonArrayString = prefs.getString(AppConfig.instance.getEarnIdKey(), emptyArray.toString());
@@ -502,11 +502,11 @@ public final class MainActivity extends e_2 implements c_2.b_2, PlayerListener, 
                             AppConfig.instance.setFavorites(jsonArray);
                             AppConfig config = AppConfig.instance;
                             String title = getString(R.string.recently_played);
-                            f.a(title, "getString(R.string.recently_played)");
+                            Intrinsics.checkExpressionValueIsNotNull(title, "getString(R.string.recently_played)");
                             config.setSearchKeyword(title);
                             setPendingIntent(new Intent((Context) MainActivity.this, ShowAllActivity.class));
                             startActivity(getPendingIntent());
-                            ((DrawerLayout) findCachedView(R.id.drawer_layout)).f(8388611);
+                            ((DrawerLayout) findCachedView(R.id.drawer_layout)).closeDrawer(8388611);
                         } catch (JSONException e) {
                             throw MainActivity.<RuntimeException>rethrowUnchecked(e);
                         }
@@ -518,12 +518,12 @@ public final class MainActivity extends e_2 implements c_2.b_2, PlayerListener, 
                 setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
-                        c_2 processor = MainActivity.this.billingHelper;
+                        BillingProcessor processor = MainActivity.this.billingHelper;
                         if (processor == null) {
-                            f.a();
+                            Intrinsics.throwNpe();
                         }
 
-                        processor.a((Activity) MainActivity.this, "1");
+                        processor.purchase((Activity) MainActivity.this, "1");
                     }
                 }));
 
@@ -536,13 +536,13 @@ public final class MainActivity extends e_2 implements c_2.b_2, PlayerListener, 
                 setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
-                        c_2 processor = MainActivity.this.billingHelper;
+                        BillingProcessor processor = MainActivity.this.billingHelper;
                         if (processor == null) {
-                            f.a();
+                            Intrinsics.throwNpe();
                         }
 
-                        processor.a((Activity) MainActivity.this, "1");
-                        ((DrawerLayout) MainActivity.this.findCachedView(R.id.drawer_layout)).f(8388611);
+                        processor.purchase((Activity) MainActivity.this, "1");
+                        ((DrawerLayout) MainActivity.this.findCachedView(R.id.drawer_layout)).closeDrawer(8388611);
                     }
                 }));
 
@@ -557,7 +557,7 @@ public final class MainActivity extends e_2 implements c_2.b_2, PlayerListener, 
                     public final void onClick(View it) {
                         setPendingIntent(new Intent((Context) MainActivity.this, WebviewActivity.class));
                         startActivity(getPendingIntent());
-                        ((DrawerLayout) MainActivity.this.findCachedView(R.id.drawer_layout)).f(8388611);
+                        ((DrawerLayout) MainActivity.this.findCachedView(R.id.drawer_layout)).closeDrawer(8388611);
                     }
                 }));
         // A bind happens at startup only if a favorites list is already loaded. A failure here is
@@ -578,7 +578,7 @@ public final class MainActivity extends e_2 implements c_2.b_2, PlayerListener, 
                 setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
-                        ((DrawerLayout) findCachedView(R.id.drawer_layout)).f(8388611);
+                        ((DrawerLayout) findCachedView(R.id.drawer_layout)).closeDrawer(8388611);
                         AppConfig.instance.setEqualizerEnabled(false);
 
                         // Exit path. If not bound, it marks the service to be stopped and binds,
@@ -590,7 +590,7 @@ public final class MainActivity extends e_2 implements c_2.b_2, PlayerListener, 
                                 MainActivity.this.bindPlayerService();
                             } else {
                                 if (playerService == null) {
-                                    f.a();
+                                    Intrinsics.throwNpe();
                                 }
 
                                 playerService.stopSelf();
@@ -616,7 +616,7 @@ public final class MainActivity extends e_2 implements c_2.b_2, PlayerListener, 
                                 MainActivity.this.bindPlayerService();
                             } else {
                                 if (playerService == null) {
-                                    f.a();
+                                    Intrinsics.throwNpe();
                                 }
 
                                 playerService.stopSelf();
@@ -634,7 +634,7 @@ public final class MainActivity extends e_2 implements c_2.b_2, PlayerListener, 
                 setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
-                        ((DrawerLayout) findCachedView(R.id.drawer_layout)).f(8388611);
+                        ((DrawerLayout) findCachedView(R.id.drawer_layout)).closeDrawer(8388611);
                         setPendingIntent(new Intent("android.intent.action.VIEW", Uri.parse(getString(R.string.developer_link))));
                         startActivity(getPendingIntent());
                     }
@@ -648,7 +648,7 @@ public final class MainActivity extends e_2 implements c_2.b_2, PlayerListener, 
                 setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
-                        ((DrawerLayout) findCachedView(R.id.drawer_layout)).f(8388611);
+                        ((DrawerLayout) findCachedView(R.id.drawer_layout)).closeDrawer(8388611);
                         setPendingIntent(new Intent("android.intent.action.VIEW", Uri.parse(getString(R.string.developer_link))));
                         startActivity(getPendingIntent());
                     }
@@ -661,17 +661,17 @@ public final class MainActivity extends e_2 implements c_2.b_2, PlayerListener, 
                             public final void onClick(View it) {
                                 try {
                                     // Opens the station screen only if the selected index is
-                                    // inside the current list. A null playerService makes f.a()
+                                    // inside the current list. A null playerService makes Intrinsics.throwNpe()
                                     // throw, and that is caught here.
                                     if (AppConfig.instance.getFavorites().length() > AppConfig.instance.getSelectedIndex()) {
                                         JSONObject selectedJson = AppConfig.instance.getFavorites().getJSONObject(AppConfig.instance.getSelectedIndex());
                                         MediaPlayerService service = playerService;
                                         if (service == null) {
-                                            f.a();
+                                            Intrinsics.throwNpe();
                                         }
 
                                         // Only open the station screen when the selected entry is the one playing.
-                                        if (f.a((Object) service.getCurrentUrl(), (Object) selectedJson.getString("ch_url"))) {
+                                        if (Intrinsics.areEqual((Object) service.getCurrentUrl(), (Object) selectedJson.getString("ch_url"))) {
                                             Intent stationIntent = new Intent((Context) MainActivity.this, RadioStationActivity.class);
                                             startActivity(stationIntent);
                                             overridePendingTransition(R.anim.slide_in_bottom_fade, R.anim.slide_out_top_fade);
@@ -720,7 +720,7 @@ public final class MainActivity extends e_2 implements c_2.b_2, PlayerListener, 
                         AppConfig.instance.setBassBoostEnabled(false);
                         AppConfig config = AppConfig.instance;
                         String appName = getString(R.string.app_name);
-                        f.a(appName, "getString(R.string.app_name)");
+                        Intrinsics.checkExpressionValueIsNotNull(appName, "getString(R.string.app_name)");
                         config.setSearchKeyword(appName);
                         startActivity(getPendingIntent());
                         overridePendingTransition(R.anim.slide_in_bottom_fade, R.anim.slide_out_top_fade);
@@ -733,11 +733,11 @@ public final class MainActivity extends e_2 implements c_2.b_2, PlayerListener, 
         CategoryAdapter categoryAdapter = new CategoryAdapter((Context) this, this.categories, (PlayerListener) this);
         ((RecyclerView) this.findCachedView(R.id.nav_recyclerView)).
 
-                setLayoutManager((RecyclerView.h) (new LinearLayoutManager((android.content.Context) this, 1, false)));
+                setLayoutManager((RecyclerView.LayoutManager) (new LinearLayoutManager((android.content.Context) this, 1, false)));
 
         ((RecyclerView) this.findCachedView(R.id.nav_recyclerView)).
 
-                setAdapter((RecyclerView.a_2) categoryAdapter);
+                setAdapter((RecyclerView.Adapter) categoryAdapter);
 
         ((RecyclerView) this.findCachedView(R.id.recyclerView)).
 
@@ -745,16 +745,16 @@ public final class MainActivity extends e_2 implements c_2.b_2, PlayerListener, 
         ChannelAdapter channelAdapter = new ChannelAdapter((Context) this, this.categories, (ControlsListener) this);
         ((RecyclerView) this.findCachedView(R.id.recyclerView)).
 
-                setLayoutManager((RecyclerView.h) (new LinearLayoutManager((android.content.Context) this, 1, false)));
+                setLayoutManager((RecyclerView.LayoutManager) (new LinearLayoutManager((android.content.Context) this, 1, false)));
 
         ((RecyclerView) this.findCachedView(R.id.recyclerView)).
 
-                setAdapter((RecyclerView.a_2) channelAdapter);
+                setAdapter((RecyclerView.Adapter) channelAdapter);
 
         // Permissions are requested again if either one is missing. onRequestPermissionsResult
         // asks again while either is still denied.
-        if (android.support.v4.b.a_2.a((Context) this, "android.permission.RECORD_AUDIO") != 0 || android.support.v4.b.a_2.a((Context) this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            android.support.v4.a.a_2.a((Activity) this, new String[]{"android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE"}, this.permissionRequestCode);
+        if (android.support.v4.content.ContextCompat.checkSelfPermission((Context) this, "android.permission.RECORD_AUDIO") != 0 || android.support.v4.content.ContextCompat.checkSelfPermission((Context) this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            android.support.v4.app.ActivityCompat.requestPermissions((Activity) this, new String[]{"android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE"}, this.permissionRequestCode);
         }
 
         this.registerReceiver((BroadcastReceiver) (new NetworkChangeReceiver()), new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
@@ -768,31 +768,31 @@ public final class MainActivity extends e_2 implements c_2.b_2, PlayerListener, 
     protected void onDestroy() {
         super.onDestroy();
         if (this.billingHelper != null) {
-            c_2 processor = this.billingHelper;
+            BillingProcessor processor = this.billingHelper;
             if (processor == null) {
-                f.a();
+                Intrinsics.throwNpe();
             }
 
-            processor.c();
+            processor.release();
         }
 
         AppConfig.instance.setLoudEnabled(false);
         SharedPreferences sharedPreferences = this.getSharedPreferences(AppConfig.instance.getDefaultCategory(), 0);
         if (sharedPreferences == null) {
-            f.a();
+            Intrinsics.throwNpe();
         }
         sharedPreferences.edit().putInt("sleepTime", 0).apply();
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        f.b(permissions, "permissions");
-        f.b(grantResults, "grantResults");
+        Intrinsics.checkParameterIsNotNull(permissions, "permissions");
+        Intrinsics.checkParameterIsNotNull(grantResults, "grantResults");
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // An empty permissions array means the request was interrupted, so it is not repeated,
         // which avoids a tight re-request loop.
-        if (permissions.length != 0 && requestCode == this.permissionRequestCode && (android.support.v4.b.a_2.a((Context) this, "android.permission.RECORD_AUDIO") != 0 || android.support.v4.b.a_2.a((Context) this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)) {
-            android.support.v4.a.a_2.a((Activity) this, new String[]{"android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE"}, this.permissionRequestCode);
+        if (permissions.length != 0 && requestCode == this.permissionRequestCode && (android.support.v4.content.ContextCompat.checkSelfPermission((Context) this, "android.permission.RECORD_AUDIO") != 0 || android.support.v4.content.ContextCompat.checkSelfPermission((Context) this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)) {
+            android.support.v4.app.ActivityCompat.requestPermissions((Activity) this, new String[]{"android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE"}, this.permissionRequestCode);
         }
 
     }
@@ -811,7 +811,7 @@ public final class MainActivity extends e_2 implements c_2.b_2, PlayerListener, 
                 if (this.playerService != null) {
                     MediaPlayerService service = this.playerService;
                     if (service == null) {
-                        f.a();
+                        Intrinsics.throwNpe();
                     }
 
                     if (service.isPlaying()) {
@@ -872,7 +872,7 @@ public final class MainActivity extends e_2 implements c_2.b_2, PlayerListener, 
                         if (playerService != null) {
                             MediaPlayerService service = playerService;
                             if (service == null) {
-                                f.a();
+                                Intrinsics.throwNpe();
                             }
 
                             service.skipToNext();
@@ -884,7 +884,7 @@ public final class MainActivity extends e_2 implements c_2.b_2, PlayerListener, 
         if (this.playerService != null) {
             MediaPlayerService service = this.playerService;
             if (service == null) {
-                f.a();
+                Intrinsics.throwNpe();
             }
 
             if (service.isPlaying()) {
@@ -903,7 +903,7 @@ public final class MainActivity extends e_2 implements c_2.b_2, PlayerListener, 
                     public final void onClick(View it) {
                         // When the equalizer flag is set, the playback action is broadcast to the
                         // service and the flag is cleared; the icon is left to the playback
-                        // callbacks. Otherwise playerService must already be bound, or the f.a()
+                        // callbacks. Otherwise playerService must already be bound, or the Intrinsics.throwNpe()
                         // check fails.
                         if (AppConfig.instance.getEqualizerEnabled()) {
                             Intent broadcastIntent = new Intent(AppConfig.instance.getPlayServiceClassName());
@@ -912,13 +912,13 @@ public final class MainActivity extends e_2 implements c_2.b_2, PlayerListener, 
                         } else {
                             MediaPlayerService service = playerService;
                             if (service == null) {
-                                f.a();
+                                Intrinsics.throwNpe();
                             }
 
                             if (service.isPlaying()) {
                                 service = playerService;
                                 if (service == null) {
-                                    f.a();
+                                    Intrinsics.throwNpe();
                                 }
 
                                 service.pause();
@@ -926,7 +926,7 @@ public final class MainActivity extends e_2 implements c_2.b_2, PlayerListener, 
                             } else {
                                 service = playerService;
                                 if (service == null) {
-                                    f.a();
+                                    Intrinsics.throwNpe();
                                 }
 
                                 service.resumeTrack();
@@ -957,8 +957,8 @@ public final class MainActivity extends e_2 implements c_2.b_2, PlayerListener, 
     private final ServiceConnection serviceConnection = (ServiceConnection) (new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            f.b(name, "name");
-            f.b(service, "service");
+            Intrinsics.checkParameterIsNotNull(name, "name");
+            Intrinsics.checkParameterIsNotNull(service, "service");
             MediaPlayerService.LocalBinder binder = (MediaPlayerService.LocalBinder) service;
             playerService = binder.getService();
             setServiceBound(true);
@@ -967,13 +967,13 @@ public final class MainActivity extends e_2 implements c_2.b_2, PlayerListener, 
             if (isServiceStopping()) {
                 setServiceBound(false);
                 if (playerService == null) {
-                    f.a();
+                    Intrinsics.throwNpe();
                 }
 
                 playerService.stopSelf();
             } else {
                 if (playerService == null) {
-                    f.a();
+                    Intrinsics.throwNpe();
                 }
 
                 if (playerService.isPlaying()) {
@@ -993,7 +993,7 @@ public final class MainActivity extends e_2 implements c_2.b_2, PlayerListener, 
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            f.b(name, "name");
+            Intrinsics.checkParameterIsNotNull(name, "name");
             setServiceBound(false);
         }
     });
@@ -1007,29 +1007,29 @@ public final class MainActivity extends e_2 implements c_2.b_2, PlayerListener, 
         try {
             ArrayList channelList = AppConfig.instance.getChannelList();
             if (channelList == null) {
-                f.a();
+                Intrinsics.throwNpe();
             }
 
             this.currentChannel = (Channel) channelList.get(AppConfig.instance.getSelectedIndex());
-            j_2 imageLoader = g_2.b(this.getApplicationContext());
-            p stringCompanion = p.a;
+            RequestManager imageLoader = Glide.with(this.getApplicationContext());
+            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             String urlFormat = AppConfig.instance.getUrlFormat();
             Object[] formatArgs = new Object[1];
             Channel imageChannel = this.currentChannel;
             if (imageChannel == null) {
-                f.a();
+                Intrinsics.throwNpe();
             }
 
             formatArgs[0] = imageChannel.getImage();
             // The image name is substituted into the configured format string. The format is
             // expected to contain exactly one placeholder.
             String imageUrl = String.format(urlFormat, Arrays.copyOf(formatArgs, formatArgs.length));
-            f.a(imageUrl, "java.lang.String.format(format, *args)");
-            imageLoader.a(imageUrl).a(R.drawable.rescueimg6).b(R.drawable.rescueimg6).a((ImageView) this.findCachedView(R.id.iv_song_image));
+            Intrinsics.checkExpressionValueIsNotNull(imageUrl, "java.lang.String.format(format, *args)");
+            imageLoader.load(imageUrl).placeholder(R.drawable.rescueimg6).error(R.drawable.rescueimg6).into((ImageView) this.findCachedView(R.id.iv_song_image));
             TextView songName = (TextView) this.findCachedView(R.id.tv_song_name);
             Channel channel = this.currentChannel;
             if (channel == null) {
-                f.a();
+                Intrinsics.throwNpe();
             }
 
             songName.setText((CharSequence) channel.getName());
@@ -1054,7 +1054,7 @@ public final class MainActivity extends e_2 implements c_2.b_2, PlayerListener, 
         JSONArray updatedArray = new JSONArray();
         SharedPreferences preferences = this.prefs;
         if (preferences == null) {
-            f.a();
+            Intrinsics.throwNpe();
         }
 
         String jsonString = preferences.getString(AppConfig.instance.getEarnIdKey(), emptyJsonArray.toString());
@@ -1072,10 +1072,10 @@ public final class MainActivity extends e_2 implements c_2.b_2, PlayerListener, 
 
                     Channel channel = this.currentChannel;
                     if (channel == null) {
-                        f.a();
+                        Intrinsics.throwNpe();
                     }
 
-                    if (f.a((Object) urlStr, (Object) channel.getUrl())) {
+                    if (Intrinsics.areEqual((Object) urlStr, (Object) channel.getUrl())) {
                         recentArray = AppConfig.instance.copyExcept(recentArray, i);
                     }
                 } catch (Exception exception) {
@@ -1087,7 +1087,7 @@ public final class MainActivity extends e_2 implements c_2.b_2, PlayerListener, 
             // The current Channel is serialized with Gson and re-parsed, so its stored field names
             // are the Channel field names. The "ch_url" key read above and at the bottom bar has
             // to match them.
-            String currentJson = (new com.google.a.e_2()).a(this.currentChannel);
+            String currentJson = (new com.google.gson.Gson()).toJson(this.currentChannel);
             JSONObject newCurrentJson = new JSONObject(currentJson);
             updatedArray.put(newCurrentJson);
             newRecentLen = recentArray.length();
@@ -1111,7 +1111,7 @@ public final class MainActivity extends e_2 implements c_2.b_2, PlayerListener, 
         try {
             SharedPreferences editorPrefs = this.prefs;
             if (editorPrefs == null) {
-                f.a();
+                Intrinsics.throwNpe();
             }
 
             editorPrefs.edit().putString(AppConfig.instance.getEarnIdKey(), updatedArray.toString()).apply();
@@ -1158,7 +1158,7 @@ public final class MainActivity extends e_2 implements c_2.b_2, PlayerListener, 
         if (this.playerService != null) {
             MediaPlayerService service = this.playerService;
             if (service == null) {
-                f.a();
+                Intrinsics.throwNpe();
             }
 
             if (service.isPlaying()) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -15,10 +15,10 @@ import android.widget.Toast;
 
 import coders.hub.tamil.radio.R;
 
-import com.google.android.gms.ads.h;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
-import com.google.android.youtube.player.c_2;
+import com.google.android.youtube.player.YouTubePlayer;
 import com.jalretor.india.config.AppConfig;
 
 import java.util.HashMap;
@@ -30,10 +30,10 @@ import org.json.JSONObject;
  * Plays a list of YouTube videos passed in the intent as JSON, with next/previous buttons that
  * wrap around the list.
  */
-public final class PlayVideoActivity extends e_2 implements c_2.a_2 {
+public final class PlayVideoActivity extends AppCompatActivity implements YouTubePlayer.OnInitializedListener {
   private YouTubePlayerSupportFragment playerFragment;
-  private c_2 player;
-  private h interstitialAd;
+  private YouTubePlayer player;
+  private InterstitialAd interstitialAd;
   private SharedPreferences preferences;
   private int index;
   private HashMap viewCache;
@@ -77,32 +77,32 @@ public final class PlayVideoActivity extends e_2 implements c_2.a_2 {
       // which is rethrown unchecked.
       JSONObject video = this.videos.getJSONObject(this.index);
       String currentVideoId = video.getJSONObject("id").getString("videoId");
-      c_2 currentPlayer = this.player;
+      YouTubePlayer currentPlayer = this.player;
       // Uses the player stored by the initialization callback; a tap on next or previous before
       // that callback has run has no player to use.
-      currentPlayer.a(currentVideoId);
+      currentPlayer.loadVideo(currentVideoId);
       JSONObject snippet = video.getJSONObject("snippet");
-      ((TextView)findCachedView(Res.Id.video_title)).setText(snippet.getString("title"));
+      ((TextView)findCachedView(R.id.video_title)).setText(snippet.getString("title"));
     } catch (Throwable throwable) {
       throw rethrowUnchecked(throwable);
     }
   }
 
-  private final c_2.b_2 getPlayerProvider() {
-    return (c_2.b_2)this.playerFragment;
+  private final YouTubePlayer.Provider getPlayerProvider() {
+    return (YouTubePlayer.Provider)this.playerFragment;
   }
 
   @Override
-  public void a(c_2.b_2 provider, com.google.android.youtube.player.b_2 result) {
-    if (result.a())
-      result.a((Activity)this, this.recoveryRequestCode).show();
+  public void onInitializationFailure(YouTubePlayer.Provider provider, com.google.android.youtube.player.YouTubeInitializationResult result) {
+    if (result.isUserRecoverableError())
+      result.getErrorDialog((Activity)this, this.recoveryRequestCode).show();
     else
       Toast.makeText(this, getString(R.string.error_init_yt), 0).show();
   }
 
   @Override
-  public void a(c_2.b_2 provider, c_2 initializedPlayer, boolean restored) {
-    initializedPlayer.a(this.videoId);
+  public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer initializedPlayer, boolean restored) {
+    initializedPlayer.loadVideo(this.videoId);
     this.player = initializedPlayer;
   }
 
@@ -121,7 +121,7 @@ public final class PlayVideoActivity extends e_2 implements c_2.a_2 {
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     if (requestCode == this.recoveryRequestCode)
-      getPlayerProvider().a(AppConfig.instance.getYoutubeApiKey(), (c_2.a_2)this);
+      getPlayerProvider().initialize(AppConfig.instance.getYoutubeApiKey(), (YouTubePlayer.OnInitializedListener)this);
   }
 
   @Override
@@ -129,10 +129,10 @@ public final class PlayVideoActivity extends e_2 implements c_2.a_2 {
     super.onBackPressed();
     SharedPreferences localSharedPreferences = this.preferences;
     boolean adsRemoved = localSharedPreferences.getBoolean("remove_ads", false);
-    h ad = this.interstitialAd;
-    if ((ad.a()) && (!adsRemoved)) {
+    InterstitialAd ad = this.interstitialAd;
+    if ((ad.isLoaded()) && (!adsRemoved)) {
       ad = this.interstitialAd;
-      ad.b();
+      ad.show();
     }
     overridePendingTransition(R.anim.slide_in_top_fade, R.anim.slide_out_bottom_fade);
   }
@@ -142,36 +142,36 @@ public final class PlayVideoActivity extends e_2 implements c_2.a_2 {
     try {
       super.onCreate(savedInstanceState);
       setContentView(R.layout.activity_play_video);
-      a((Toolbar)findCachedView(Res.Id.toolbar));
-      if (f() != null) {
-        android.support.v7.app.a_2 actionBar = f();
-        actionBar.b(true);
-        actionBar = f();
-        actionBar.a(true);
+      setSupportActionBar((Toolbar)findCachedView(R.id.toolbar));
+      if (getSupportActionBar() != null) {
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayShowHomeEnabled(true);
       }
 
       try {
         // The toolbar title is optional, so a failed lookup of the selected favorite is logged and
         // the screen still opens.
         JSONObject channel = AppConfig.instance.getFavorites().getJSONObject(AppConfig.instance.getSelectedIndex());
-        ((TextView)findCachedView(Res.Id.custom_toolbar_title)).setText(channel.getString("ch_name"));
+        ((TextView)findCachedView(R.id.custom_toolbar_title)).setText(channel.getString("ch_name"));
       } catch (Exception localException) {
         localException.printStackTrace();
       }
 
-      this.playerFragment = (YouTubePlayerSupportFragment)e().a(R.id.main_video);
+      this.playerFragment = (YouTubePlayerSupportFragment)getSupportFragmentManager().findFragmentById(R.id.main_video);
       YouTubePlayerSupportFragment fragment = this.playerFragment;
       // Initialization runs asynchronously, so the video id and list read below are in place
       // before the success callback uses them.
-      fragment.a(AppConfig.instance.getYoutubeApiKey(), (c_2.a_2)this);
+      fragment.initialize(AppConfig.instance.getYoutubeApiKey(), (YouTubePlayer.OnInitializedListener)this);
       this.videoId = getIntent().getStringExtra("yt_id");
       this.index = getIntent().getIntExtra("yt_index", 0);
-      ((TextView)findCachedView(Res.Id.video_title)).setText(getIntent().getStringExtra("yt_title"));
+      ((TextView)findCachedView(R.id.video_title)).setText(getIntent().getStringExtra("yt_title"));
       // Parses the full video list; if the "yt_json" extra is not valid JSON, the error is
       // rethrown unchecked and onCreate fails.
       this.videos = new JSONArray(getIntent().getStringExtra("yt_json"));
 
-      ((ImageView)findCachedView(Res.Id.next)).setOnClickListener(new View.OnClickListener()
+      ((ImageView)findCachedView(R.id.next)).setOnClickListener(new View.OnClickListener()
       {
         @Override
         public final void onClick(View view)
@@ -179,7 +179,7 @@ public final class PlayVideoActivity extends e_2 implements c_2.a_2 {
           PlayVideoActivity.goNext(PlayVideoActivity.this);
         }
       });
-      ((ImageView)findCachedView(Res.Id.prev)).setOnClickListener(new View.OnClickListener()
+      ((ImageView)findCachedView(R.id.prev)).setOnClickListener(new View.OnClickListener()
       {
         @Override
         public final void onClick(View view) {
@@ -187,12 +187,12 @@ public final class PlayVideoActivity extends e_2 implements c_2.a_2 {
         }
       });
       this.preferences = getSharedPreferences(AppConfig.instance.getDefaultCategory(), 0);
-      i.a(this, AppConfig.instance.getAdInterstitialAppId());
-      this.interstitialAd = new h((Context)this);
-      h ad = this.interstitialAd;
-      ad.a(AppConfig.instance.getAdInterstitialUnitId());
+      MobileAds.initialize(this, AppConfig.instance.getAdInterstitialAppId());
+      this.interstitialAd = new InterstitialAd((Context)this);
+      InterstitialAd ad = this.interstitialAd;
+      ad.setAdUnitId(AppConfig.instance.getAdInterstitialUnitId());
       ad = this.interstitialAd;
-      ad.a(new com.google.android.gms.ads.c_2.a_2().a());
+      ad.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
     } catch (Throwable throwable) {
       throw rethrowUnchecked(throwable);
     }

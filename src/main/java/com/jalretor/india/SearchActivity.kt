@@ -96,8 +96,8 @@ class SearchActivity : AppCompatActivity(), ControlsListener{
 
         // The interstitial is considered only after super.onBackPressed has run. It is never shown
         // while remove_ads is set, and that preference defaults to false.
-        if (mInterstitialAd.a() && !removeAds) {
-            mInterstitialAd.b()
+        if (mInterstitialAd.isLoaded() && !removeAds) {
+            mInterstitialAd.show()
         }
 
         overridePendingTransition(R.anim.slide_in_top_fade, R.anim.slide_out_bottom_fade)
@@ -111,8 +111,8 @@ class SearchActivity : AppCompatActivity(), ControlsListener{
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         if (supportActionBar != null) {
-            supportActionBar!!.b(true)
-            supportActionBar!!.a(true)
+            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+            supportActionBar!!.setDisplayShowHomeEnabled(true)
         }
 
         preferences = getSharedPreferences(
@@ -165,16 +165,16 @@ class SearchActivity : AppCompatActivity(), ControlsListener{
 
         val adContainer = findViewById<FrameLayout>(R.id.adView)
         val adView = com.google.android.gms.ads.AdView(this)
-        adView.setAdSize(com.google.android.gms.ads.AdSize.g)
+        adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER)
         adView.setAdUnitId(AppConfig.adBannerUnitId)
         adContainer.addView(adView)
 
         val adRequest = AdRequest.Builder()
-            .a()
-        adView.a(adRequest)
+            .build()
+        adView.loadAd(adRequest)
         adView.setAdListener(object : com.google.android.gms.ads.AdListener() {
-            override fun a() {
-                super.a()
+            override fun onAdLoaded() {
+                super.onAdLoaded()
 
                 val removeAds = preferences.getBoolean("remove_ads", false)
 
@@ -185,10 +185,10 @@ class SearchActivity : AppCompatActivity(), ControlsListener{
             }
         })
 
-        MobileAds.a(this, AppConfig.adInterstitialAppId)
+        MobileAds.initialize(this, AppConfig.adInterstitialAppId)
         mInterstitialAd = InterstitialAd(this)
-        mInterstitialAd.a(AppConfig.adRewardUnitId)
-        mInterstitialAd.a(AdRequest.Builder().a())
+        mInterstitialAd.setAdUnitId(AppConfig.adRewardUnitId)
+        mInterstitialAd.loadAd(AdRequest.Builder().build())
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -22,7 +22,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
-import com.jalretor.india.adapter.MainCardAdapter;
+import com.jalretor.india.adapter.ChannelAdapter2;
 import com.jalretor.india.config.AppConfig;
 import com.jalretor.india.player.ControlsListener;
 import com.jalretor.india.service.MediaPlayerService;
@@ -72,11 +72,11 @@ public final class ShowAllActivity extends AppCompatActivity implements Controls
   public void onBackPressed() {
     super.onBackPressed();
 
-    // When the favorites list was empty, onCreate never builds interstitialAd, so a() here throws;
+    // When the favorites list was empty, onCreate never builds interstitialAd, so isLoaded() here throws;
     // the catch keeps back navigation working.
     try {
       boolean removeAds = this.prefs.getBoolean("remove_ads", false);
-      if (this.interstitialAd.a() && !removeAds) {
+      if (this.interstitialAd.isLoaded() && !removeAds) {
         this.interstitialAd.show();
       }
     } catch (Exception e) {
@@ -90,26 +90,26 @@ public final class ShowAllActivity extends AppCompatActivity implements Controls
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     this.setContentView(R.layout.activity_show_all);
-    this.setSupportActionBar((Toolbar)this.getView(Ids.ViewIds.toolbar));
+    this.setSupportActionBar((Toolbar)this.getView(R.id.toolbar));
     if (this.getSupportActionBar() != null) {
       ActionBar actionBar = this.getSupportActionBar();
-      actionBar.b(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
       actionBar = this.getSupportActionBar();
-      actionBar.a(true);
+      actionBar.setDisplayShowHomeEnabled(true);
     }
 
     // The preferences file is named after the default category, so the "remove_ads" flag is read
     // from that same file.
     this.prefs = this.getSharedPreferences(AppConfig.instance.getDefaultCategory(), 0);
-    ((TextView)this.getView(Ids.ViewIds.custom_toolbar_title)).setText(AppConfig.instance.getSearchKeyword());
+    ((TextView)this.getView(R.id.custom_toolbar_title)).setText(AppConfig.instance.getSearchKeyword());
     // An empty favorites list only shows the no-favorites message; the adapter, search button and
     // both ads are skipped entirely.
     if (AppConfig.instance.getFavorites().length() == 0) {
-      ((RecyclerView)this.getView(Ids.ViewIds.recyclerView)).setVisibility(8);
-      ((ImageView)this.getView(Ids.ViewIds.search)).setVisibility(8);
-      ((TextView)this.getView(Ids.ViewIds.no_fav)).setVisibility(0);
+      ((RecyclerView)this.getView(R.id.recyclerView)).setVisibility(8);
+      ((ImageView)this.getView(R.id.search)).setVisibility(8);
+      ((TextView)this.getView(R.id.no_fav)).setVisibility(0);
     } else {
-      ((ImageView)this.getView(Ids.ViewIds.search)).setOnClickListener(new View.OnClickListener() {
+      ((ImageView)this.getView(R.id.search)).setOnClickListener(new View.OnClickListener() {
         @Override
         public final void onClick(View it) {
           Intent intent = new Intent(ShowAllActivity.this, SearchActivity.class);
@@ -119,21 +119,21 @@ public final class ShowAllActivity extends AppCompatActivity implements Controls
           ShowAllActivity.this.overridePendingTransition(R.anim.slide_in_bottom_fade, R.anim.slide_out_top_fade);
         }
       });
-      ((RecyclerView)this.getView(Ids.ViewIds.recyclerView)).setHasFixedSize(true);
-      MainCardAdapter adapter = new MainCardAdapter(this, AppConfig.instance.getFavorites(), this);
+      ((RecyclerView)this.getView(R.id.recyclerView)).setHasFixedSize(true);
+      ChannelAdapter2 adapter = new ChannelAdapter2(this, AppConfig.instance.getFavorites(), this);
       // The grid uses 4 columns when the tablet resource flag is set and 3 columns otherwise.
       if (this.getResources().getBoolean(R.bool.isTablet)) {
-        ((RecyclerView)this.getView(Ids.ViewIds.recyclerView)).setLayoutManager(new GridLayoutManager(this, 4));
+        ((RecyclerView)this.getView(R.id.recyclerView)).setLayoutManager(new GridLayoutManager(this, 4));
       } else {
-        ((RecyclerView)this.getView(Ids.ViewIds.recyclerView)).setLayoutManager(new GridLayoutManager(this, 3));
+        ((RecyclerView)this.getView(R.id.recyclerView)).setLayoutManager(new GridLayoutManager(this, 3));
       }
 
-      ((RecyclerView)this.getView(Ids.ViewIds.recyclerView)).setAdapter(adapter);
+      ((RecyclerView)this.getView(R.id.recyclerView)).setAdapter(adapter);
       // The banner is added to this container, which becomes visible only once the listener's
       // callback runs and "remove_ads" is false.
       this.adContainer = (FrameLayout)this.findViewById(R.id.adView);
       AdView adView = new AdView(this);
-      adView.setAdSize(AdSize.g);
+      adView.setAdSize(AdSize.SMART_BANNER);
       adView.setAdUnitId(AppConfig.instance.getAdBannerUnitId());
       FrameLayout container = this.adContainer;
       container.addView(adView);
@@ -141,8 +141,8 @@ public final class ShowAllActivity extends AppCompatActivity implements Controls
       adView.setAdListener(new AdListener() {
         // Shows the banner container unless the user removed ads.
         @Override
-        public void a() {
-          super.a();
+        public void onAdLoaded() {
+          super.onAdLoaded();
           SharedPreferences preferences = ShowAllActivity.getPrefs(ShowAllActivity.this);
           if (!preferences.getBoolean("remove_ads", false)) {
             FrameLayout layout = ShowAllActivity.getAdContainer(ShowAllActivity.this);
@@ -151,7 +151,7 @@ public final class ShowAllActivity extends AppCompatActivity implements Controls
 
         }
       });
-      MobileAds.a(this, AppConfig.instance.getAdInterstitialAppId());
+      MobileAds.initialize(this, AppConfig.instance.getAdInterstitialAppId());
       this.interstitialAd = new InterstitialAd(this);
       InterstitialAd ad = this.interstitialAd;
       // The interstitial is given the value from getAdRewardUnitId as its unit id.

@@ -54,12 +54,12 @@ public final class SplashActivity extends AppCompatActivity {
       Toast.makeText(this, this.getString(R.string.no_network_bar_text), 1).show();
     }
 
-    dbRef.child("radio_data").a(new ValueEventListener() {
+    dbRef.child("radio_data").addValueEventListener(new ValueEventListener() {
       @Override
       public void onDataChange(DataSnapshot dataSnapshot) {
         // The snapshot value is turned back into JSON text so it can be cached in prefs and parsed
         // as a JSONArray.
-        String json = new Gson().toJson(dataSnapshot.a());
+        String json = new Gson().toJson(dataSnapshot.getValue());
         SharedPreferences preferences = SplashActivity.getPrefs(SplashActivity.this);
         // The raw JSON is saved before parsing, so a value that later fails to parse still
         // replaces the cached copy.
@@ -105,10 +105,10 @@ public final class SplashActivity extends AppCompatActivity {
     });
     // The video_data callback never starts an activity, so navigation depends only on the
     // radio_data result.
-    dbRef.child("video_data").a(new ValueEventListener() {
+    dbRef.child("video_data").addValueEventListener(new ValueEventListener() {
       @Override
       public void onDataChange(DataSnapshot dataSnapshot) {
-        String json = new Gson().toJson(dataSnapshot.a());
+        String json = new Gson().toJson(dataSnapshot.getValue());
         SharedPreferences preferences = SplashActivity.getPrefs(SplashActivity.this);
         preferences.edit().putString("video_data", json).apply();
 
@@ -153,10 +153,10 @@ public final class SplashActivity extends AppCompatActivity {
     });
     // app_data is neither cached nor has a fallback; if it arrives after MainActivity starts, the
     // ad ids read there are still the earlier values.
-    dbRef.child("app_data").a(new ValueEventListener() {
+    dbRef.child("app_data").addValueEventListener(new ValueEventListener() {
       @Override
       public void onDataChange(DataSnapshot dataSnapshot) {
-        String json = new Gson().toJson(dataSnapshot.a());
+        String json = new Gson().toJson(dataSnapshot.getValue());
 
         try {
           JSONArray array = new JSONArray(json);
@@ -188,7 +188,7 @@ public final class SplashActivity extends AppCompatActivity {
     (new Handler()).postDelayed(new Runnable() {
       @Override
       public final void run() {
-        SplashActivity.getDatabase(SplashActivity.this).c();
+        SplashActivity.getDatabase(SplashActivity.this).goOffline();
       }
     }, 6000L);
   }

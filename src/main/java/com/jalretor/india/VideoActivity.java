@@ -86,9 +86,9 @@ public final class VideoActivity extends AppCompatActivity {
   private final void fetchVideos() {
     // The first page uses the centered spinner, and later pages use the bottom one.
     if ("".equals(this.pageToken)) {
-      ((ProgressBar)this.getView(Ids.ViewIds.centerProgress)).setVisibility(0);
+      ((ProgressBar)this.getView(R.id.centerProgress)).setVisibility(0);
     } else {
-      ((ProgressBar)this.getView(Ids.ViewIds.bottomProgress)).setVisibility(0);
+      ((ProgressBar)this.getView(R.id.bottomProgress)).setVisibility(0);
     }
 
     String format = AppConfig.instance.getSearchUrlFormat();
@@ -96,15 +96,15 @@ public final class VideoActivity extends AppCompatActivity {
     // The format string gets a single argument, the channel url, and the page token is appended
     // after formatting.
     String url = String.format(format, Arrays.copyOf(args, args.length));
-    AndroidNetworking.a(url + this.pageToken).a("data").setPriority(Priority.HIGH).a().getAsJSONObject(new JSONObjectRequestListener() {
+    AndroidNetworking.get(url + this.pageToken).setTag("data").setPriority(Priority.HIGH).build().getAsJSONObject(new JSONObjectRequestListener() {
       @Override
       public void onResponse(JSONObject response) {
         // The spinner is picked from the token before it is updated, so the same spinner that was
         // shown is hidden.
         if ("".equals(VideoActivity.getPageToken(VideoActivity.this))) {
-          ((ProgressBar)VideoActivity.this.getView(Ids.ViewIds.centerProgress)).setVisibility(8);
+          ((ProgressBar)VideoActivity.this.getView(R.id.centerProgress)).setVisibility(8);
         } else {
-          ((ProgressBar)VideoActivity.this.getView(Ids.ViewIds.bottomProgress)).setVisibility(8);
+          ((ProgressBar)VideoActivity.this.getView(R.id.bottomProgress)).setVisibility(8);
         }
 
         System.out.println(response);
@@ -115,7 +115,7 @@ public final class VideoActivity extends AppCompatActivity {
           VideoActivity.setItems(VideoActivity.this, received);
           VideoAdapter adapter = VideoActivity.getVideoAdapter(VideoActivity.this);
           adapter.addVideos(VideoActivity.getItems(VideoActivity.this));
-          ((TextView)VideoActivity.this.getView(Ids.ViewIds.error_msg)).setVisibility(8);
+          ((TextView)VideoActivity.this.getView(R.id.error_msg)).setVisibility(8);
           // With no nextPageToken, the token is reset to "", which stops onLoadMore from
           // requesting more.
           if (response.has("nextPageToken")) {
@@ -128,9 +128,9 @@ public final class VideoActivity extends AppCompatActivity {
         } catch (Exception e) {
           e.printStackTrace();
           if ("".equals(VideoActivity.getPageToken(VideoActivity.this))) {
-            ((ProgressBar)VideoActivity.this.getView(Ids.ViewIds.centerProgress)).setVisibility(8);
+            ((ProgressBar)VideoActivity.this.getView(R.id.centerProgress)).setVisibility(8);
           } else {
-            ((ProgressBar)VideoActivity.this.getView(Ids.ViewIds.bottomProgress)).setVisibility(8);
+            ((ProgressBar)VideoActivity.this.getView(R.id.bottomProgress)).setVisibility(8);
           }
         }
 
@@ -139,9 +139,9 @@ public final class VideoActivity extends AppCompatActivity {
       @Override
       public void onError(ANError anError) {
         if ("".equals(VideoActivity.getPageToken(VideoActivity.this))) {
-          ((ProgressBar)VideoActivity.this.getView(Ids.ViewIds.centerProgress)).setVisibility(8);
+          ((ProgressBar)VideoActivity.this.getView(R.id.centerProgress)).setVisibility(8);
         } else {
-          ((ProgressBar)VideoActivity.this.getView(Ids.ViewIds.bottomProgress)).setVisibility(8);
+          ((ProgressBar)VideoActivity.this.getView(R.id.bottomProgress)).setVisibility(8);
         }
 
         System.out.println(anError);
@@ -174,7 +174,7 @@ public final class VideoActivity extends AppCompatActivity {
     // would crash back navigation.
     boolean removeAds = this.prefs.getBoolean("remove_ads", false);
     InterstitialAd ad = this.interstitialAd;
-    if (ad.a() && !removeAds) {
+    if (ad.isLoaded() && !removeAds) {
       ad = this.interstitialAd;
       ad.show();
     }
@@ -186,13 +186,13 @@ public final class VideoActivity extends AppCompatActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     this.setContentView(R.layout.activity_video);
-    this.setSupportActionBar((Toolbar)this.getView(Ids.ViewIds.toolbar));
+    this.setSupportActionBar((Toolbar)this.getView(R.id.toolbar));
     ActionBar actionBar;
     if (this.getSupportActionBar() != null) {
       actionBar = this.getSupportActionBar();
-      actionBar.b(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
       actionBar = this.getSupportActionBar();
-      actionBar.a(true);
+      actionBar.setDisplayShowHomeEnabled(true);
     }
 
     try {
@@ -201,7 +201,7 @@ public final class VideoActivity extends AppCompatActivity {
       JSONObject jsonObj = AppConfig.instance.getFavorites().getJSONObject(AppConfig.instance.getSelectedIndex());
       String url = jsonObj.getString("ch_url");
       this.channelUrl = url;
-      ((TextView)this.getView(Ids.ViewIds.custom_toolbar_title)).setText(jsonObj.getString("ch_name"));
+      ((TextView)this.getView(R.id.custom_toolbar_title)).setText(jsonObj.getString("ch_name"));
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -209,8 +209,8 @@ public final class VideoActivity extends AppCompatActivity {
     // prefs has to be set before the banner listener or onBackPressed reads it.
     this.prefs = this.getSharedPreferences(AppConfig.instance.getDefaultCategory(), 0);
     LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-    layoutManager.b(1);
-    ((RecyclerView)this.getView(Ids.ViewIds.recycleView)).setLayoutManager(layoutManager);
+    layoutManager.setOrientation(1);
+    ((RecyclerView)this.getView(R.id.recycleView)).setLayoutManager(layoutManager);
 
     try {
       EndlessScrollListener scrollListener = new EndlessScrollListener(layoutManager) {
@@ -224,7 +224,7 @@ public final class VideoActivity extends AppCompatActivity {
 
         }
       };
-      ((RecyclerView)this.getView(Ids.ViewIds.recycleView)).a(scrollListener);
+      ((RecyclerView)this.getView(R.id.recycleView)).addOnScrollListener(scrollListener);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -232,27 +232,27 @@ public final class VideoActivity extends AppCompatActivity {
     // The adapter is created with the current items array; later pages reach it only through
     // addVideos.
     this.videoAdapter = new VideoAdapter(this, this.items);
-    ((RecyclerView)this.getView(Ids.ViewIds.recycleView)).setAdapter(this.videoAdapter);
+    ((RecyclerView)this.getView(R.id.recycleView)).setAdapter(this.videoAdapter);
     // When offline, the error text is shown, but fetchVideos still runs and hides it only if a
     // response succeeds.
     if (!AppConfig.instance.isNetworkAvailable(this)) {
-      ((TextView)this.getView(Ids.ViewIds.error_msg)).setVisibility(0);
+      ((TextView)this.getView(R.id.error_msg)).setVisibility(0);
     } else {
-      ((TextView)this.getView(Ids.ViewIds.error_msg)).setVisibility(8);
+      ((TextView)this.getView(R.id.error_msg)).setVisibility(8);
     }
 
     this.fetchVideos();
     FrameLayout layout = (FrameLayout)this.findViewById(R.id.adView);
     AdView adView = new AdView(this);
-    adView.setAdSize(AdSize.g);
+    adView.setAdSize(AdSize.SMART_BANNER);
     adView.setAdUnitId(AppConfig.instance.getAdBannerUnitId());
     layout.addView(adView);
     adView.loadAd(new AdRequest.Builder().build());
     adView.setAdListener(new AdListener() {
       // Shows the banner container unless the user removed ads.
       @Override
-      public void a() {
-        super.a();
+      public void onAdLoaded() {
+        super.onAdLoaded();
         SharedPreferences preferences = VideoActivity.getPrefs(VideoActivity.this);
         // The container is made visible only when ads have not been removed.
         if (!preferences.getBoolean("remove_ads", false)) {
@@ -261,7 +261,7 @@ public final class VideoActivity extends AppCompatActivity {
 
       }
     });
-    MobileAds.a(this, AppConfig.instance.getAdInterstitialAppId());
+    MobileAds.initialize(this, AppConfig.instance.getAdInterstitialAppId());
     this.interstitialAd = new InterstitialAd(this);
     InterstitialAd ad = this.interstitialAd;
     // The interstitial uses the value from getAdRewardUnitId, just like in ShowAllActivity.

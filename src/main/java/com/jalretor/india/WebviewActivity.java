@@ -3,14 +3,14 @@ package com.jalretor.india;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.a_2;
-import android.support.v7.app.e_2;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import b.c.b.f;
+import kotlin.jvm.internal.Intrinsics;
 
 import coders.hub.tamil.radio.R;
 
@@ -18,7 +18,7 @@ import coders.hub.tamil.radio.R;
  * Shows a web page from the disclaimer_url string resource with a progress bar that tracks page
  * loads; closes on the action bar home button.
  */
-public final class WebviewActivity extends e_2 {
+public final class WebviewActivity extends AppCompatActivity {
     private ProgressBar progressBar;
     private WebView webView;
 
@@ -32,17 +32,17 @@ public final class WebviewActivity extends e_2 {
         setContentView(R.layout.activity_webview);
         // The action bar is present only when the theme provides one; both calls are skipped
         // otherwise.
-        if (f() != null) {
-            a_2 actionBar = f();
+        if (getSupportActionBar() != null) {
+            ActionBar actionBar = getSupportActionBar();
             if (actionBar == null) {
-                f.a();
+                Intrinsics.throwNpe();
             }
-            actionBar.b(true);
-            a_2 actionBar2 = f();
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            ActionBar actionBar2 = getSupportActionBar();
             if (actionBar2 == null) {
-                f.a();
+                Intrinsics.throwNpe();
             }
-            actionBar2.a(true);
+            actionBar2.setDisplayShowHomeEnabled(true);
         }
         this.progressBar = (ProgressBar) findViewById(R.id.progress);
         this.webView = (WebView) findViewById(R.id.webView);
@@ -50,7 +50,7 @@ public final class WebviewActivity extends e_2 {
         // or onPageFinished.
         ProgressBar progressBar = this.progressBar;
         if (progressBar == null) {
-            f.a();
+            Intrinsics.throwNpe();
         }
         // 0 is View.VISIBLE.
         progressBar.setVisibility(0);
@@ -58,7 +58,7 @@ public final class WebviewActivity extends e_2 {
         if (Build.VERSION.SDK_INT >= 24) {
             WebView webView = this.webView;
             if (webView == null) {
-                f.a();
+                Intrinsics.throwNpe();
             }
             webView.setWebViewClient(new WebViewClient() {
                 @Override
@@ -66,7 +66,7 @@ public final class WebviewActivity extends e_2 {
                     super.onPageFinished(view, url);
                     ProgressBar bar = WebviewActivity.getProgressBar(WebviewActivity.this);
                     if (bar == null) {
-                        f.a();
+                        Intrinsics.throwNpe();
                     }
                     // 8 is View.GONE, so the bar is hidden once a page finishes loading.
                     bar.setVisibility(8);
@@ -77,7 +77,7 @@ public final class WebviewActivity extends e_2 {
                     super.onPageStarted(view, url, favicon);
                     ProgressBar bar = WebviewActivity.getProgressBar(WebviewActivity.this);
                     if (bar == null) {
-                        f.a();
+                        Intrinsics.throwNpe();
                     }
                     // Shown again for each new page start, including links followed inside the
                     // view.
@@ -87,7 +87,7 @@ public final class WebviewActivity extends e_2 {
         } else {
             WebView webView2 = this.webView;
             if (webView2 == null) {
-                f.a();
+                Intrinsics.throwNpe();
             }
             webView2.setWebViewClient(new WebViewClient() {
                 @Override
@@ -95,7 +95,7 @@ public final class WebviewActivity extends e_2 {
                     super.onPageFinished(view, url);
                     ProgressBar bar = WebviewActivity.getProgressBar(WebviewActivity.this);
                     if (bar == null) {
-                        f.a();
+                        Intrinsics.throwNpe();
                     }
                     bar.setVisibility(8);
                 }
@@ -105,7 +105,7 @@ public final class WebviewActivity extends e_2 {
                     super.onPageStarted(view, url, favicon);
                     ProgressBar bar = WebviewActivity.getProgressBar(WebviewActivity.this);
                     if (bar == null) {
-                        f.a();
+                        Intrinsics.throwNpe();
                     }
                     bar.setVisibility(0);
                 }
@@ -115,13 +115,13 @@ public final class WebviewActivity extends e_2 {
         // update the bar.
         WebView webView = this.webView;
         if (webView == null) {
-            f.a();
+            Intrinsics.throwNpe();
         }
         webView.loadUrl(getString(R.string.disclaimer_url));
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        f.b(item, "item");
+        Intrinsics.checkParameterIsNotNull(item, "item");
         // 16908332 is android.R.id.home, the action bar up button.
         if (item.getItemId() == 16908332) {
             finish();

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.d.a.g_2
+import com.bumptech.glide.Glide
 import com.jalretor.india.RadioStationActivity
 import com.jalretor.india.config.AppConfig
 import com.jalretor.india.player.ControlsListener
@@ -66,12 +66,12 @@ class ChannelAdapter2
             holder.nameView.text = channel!!.getString("ch_name")
             // The image URL is AppConfig.urlFormat with ch_image filled into its format
             // placeholder.
-            g_2
-                .b(context.applicationContext)
-                .a(String.format(AppConfig.urlFormat, channel.getString("ch_image")))
-                .a(R.drawable.fallback)
-                .b(R.drawable.fallback)
-                .a(holder.imageView)
+            Glide
+                .with(context.applicationContext)
+                .load(String.format(AppConfig.urlFormat, channel.getString("ch_image")))
+                .placeholder(R.drawable.fallback)
+                .error(R.drawable.fallback)
+                .into(holder.imageView)
         } catch (e: JSONException) {
             e.printStackTrace()
         }

@@ -9,14 +9,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.c.b.f;
-import b.c.b.p;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import coders.hub.tamil.radio.R;
 
-import com.d.a.g_2;
-import com.d.a.j_2;
-import com.jalretor.india.AppResources;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.jalretor.india.PlayVideoActivity;
 import com.jalretor.india.config.AppConfig;
 
@@ -31,13 +30,13 @@ import org.json.JSONObject;
 /**
  * Binds YouTube search result objects to video_items rows and opens PlayVideoActivity on tap.
  */
-public final class VideoAdapter extends RecyclerView.a_2<RecyclerView.w> {
+public final class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final Context context;
     private JSONArray jsonArray;
 
     public VideoAdapter(Context context, JSONArray jsonArray) {
-        f.b(context, "context");
-        f.b(jsonArray, "jsonArray");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(jsonArray, "jsonArray");
         this.context = context;
         this.jsonArray = jsonArray;
     }
@@ -51,15 +50,15 @@ public final class VideoAdapter extends RecyclerView.a_2<RecyclerView.w> {
         return adapter.jsonArray;
     }
 
-    public RecyclerView.w b(ViewGroup parent, int viewType) {
-        f.b(parent, "parent");
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_items, parent, false);
-        f.a(view, "itemView");
+        Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
         return new VideoViewHolder(view);
     }
 
-    public void a(RecyclerView.w holder, int position) {
-        f.b(holder, "holder");
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         try {
             // Each item must have id.videoId and snippet.title; a missing key throws and the row
             // keeps whatever it showed before.
@@ -67,17 +66,17 @@ public final class VideoAdapter extends RecyclerView.a_2<RecyclerView.w> {
             String videoId = obj.getJSONObject("id").getString("videoId");
             obj = obj.getJSONObject("snippet");
             String title = obj.getString("title");
-            View view = holder.a;
-            ((TextView) view.findViewById(AppResources.ViewIds.video_title)).setText(title);
-            j_2 manager = g_2.b(this.context);
-            p stringCompanion = p.a;
+            View view = holder.itemView;
+            ((TextView) view.findViewById(R.id.video_title)).setText(title);
+            RequestManager manager = Glide.with(this.context);
+            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             // The format takes the video id as its single %s argument.
             String format = AppConfig.instance.getThumbnailUrlFormat();
             Object[] args = new Object[]{videoId};
             String thumbnailUrl = String.format(format, Arrays.copyOf(args, args.length));
-            f.a(thumbnailUrl, "java.lang.String.format(format, *args)");
-            view = holder.a;
-            manager.a(thumbnailUrl).a((ImageView) view.findViewById(AppResources.ViewIds.video_image));
+            Intrinsics.checkExpressionValueIsNotNull(thumbnailUrl, "java.lang.String.format(format, *args)");
+            view = holder.itemView;
+            manager.load(thumbnailUrl).into((ImageView) view.findViewById(R.id.video_image));
             // The listener captures this row's id, title and position, so rebinding a recycled row
             // replaces it.
             View.OnClickListener listener = new View.OnClickListener() {
@@ -93,24 +92,24 @@ public final class VideoAdapter extends RecyclerView.a_2<RecyclerView.w> {
                     VideoAdapter.getContext(VideoAdapter.this).startActivity(intent);
                 }
             };
-            View view3 = holder.a;
+            View view3 = holder.itemView;
             view3.setOnClickListener(listener);
             // Turns "2020-01-02T03:04:05.000Z" into "2020-01-02 03:04:05"; timestamps without
             // exactly ".000Z" fail to parse and the date is left unset.
-            String withSpace = b.g.e_2.a(obj.getString("publishedAt"), "T", " ", false, 4, null);
-            String publishedAt = b.g.e_2.a(withSpace, ".000Z", "", false, 4, null);
+            String withSpace = kotlin.text.StringsKt.replace(obj.getString("publishedAt"), "T", " ", false);
+            String publishedAt = kotlin.text.StringsKt.replace(withSpace, ".000Z", "", false);
             // The parsed time is read in the device's default zone, not UTC, even though the
             // source ends in Z.
             Date publishedDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(publishedAt);
-            View dateView = holder.a;
-            ((TextView) dateView.findViewById(AppResources.ViewIds.video_date)).setText("Published at " + new SimpleDateFormat("MMMM dd, yyyy : hh:mm a", Locale.US).format(publishedDate));
+            View dateView = holder.itemView;
+            ((TextView) dateView.findViewById(R.id.video_date)).setText("Published at " + new SimpleDateFormat("MMMM dd, yyyy : hh:mm a", Locale.US).format(publishedDate));
         } catch (Exception exp) {
             exp.printStackTrace();
         }
 
     }
 
-    public int a() {
+    public int getItemCount() {
         return this.jsonArray.length();
     }
 
@@ -118,13 +117,13 @@ public final class VideoAdapter extends RecyclerView.a_2<RecyclerView.w> {
      * Appends only entries whose id.kind is "youtube#video"; channels and playlists are dropped.
      */
     public final void addVideos(JSONArray jsonArray) {
-        f.b(jsonArray, "jsonArray");
+        Intrinsics.checkParameterIsNotNull(jsonArray, "jsonArray");
         try {
             int index = 0;
             int length = jsonArray.length();
             while (index < length) {
                 JSONObject jsonObject = jsonArray.getJSONObject(index);
-                if (f.a((Object) jsonObject.getJSONObject("id").getString("kind"), (Object) "youtube#video")) {
+                if (Intrinsics.areEqual((Object) jsonObject.getJSONObject("id").getString("kind"), (Object) "youtube#video")) {
                     this.jsonArray.put(jsonObject);
                 }
 
@@ -134,13 +133,13 @@ public final class VideoAdapter extends RecyclerView.a_2<RecyclerView.w> {
             exp.printStackTrace();
         }
         // Notifies the full data set changed even if nothing was added.
-        e();
+        notifyDataSetChanged();
     }
 
-    public final class VideoViewHolder extends RecyclerView.w {
+    public final class VideoViewHolder extends RecyclerView.ViewHolder {
         public VideoViewHolder(View itemView) {
             super(itemView);
-            f.b(itemView, "itemView");
+            Intrinsics.checkParameterIsNotNull(itemView, "itemView");
         }
     }
 }

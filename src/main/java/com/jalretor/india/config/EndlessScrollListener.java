@@ -4,15 +4,15 @@ import android.annotation.SuppressLint;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-import b.c.b.d_2;
-import b.c.b.f;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Loads more items as the user scrolls near the end of a linear list, calling onLoadMore with
  * increasing page numbers starting at 2.
  */
 @SuppressLint({"ALL"})
-public abstract class EndlessScrollListener extends RecyclerView.m {
+public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
     public static final Companion COMPANION = new Companion(null);
     private static String TAG = EndlessScrollListener.class.getSimpleName();
     private int currentPage = 1;
@@ -28,19 +28,19 @@ public abstract class EndlessScrollListener extends RecyclerView.m {
     public abstract void onLoadMore(int i);
 
     public EndlessScrollListener(LinearLayoutManager mLinearLayoutManager) {
-        f.b(mLinearLayoutManager, "mLinearLayoutManager");
+        Intrinsics.checkParameterIsNotNull(mLinearLayoutManager, "mLinearLayoutManager");
         this.linearLayoutManager = mLinearLayoutManager;
     }
 
     // Requests the next page once the end of the list comes within the threshold.
-    public void a(RecyclerView view, int dx, int dy) {
-        super.a(view, dx, dy);
+    public void onScrolled(RecyclerView view, int dx, int dy) {
+        super.onScrolled(view, dx, dy);
         if (view == null) {
-            f.a();
+            Intrinsics.throwNpe();
         }
         this.visibleItemCount = view.getChildCount();
-        this.totalItemCount = this.linearLayoutManager.E();
-        this.firstVisibleItem = this.linearLayoutManager.l();
+        this.totalItemCount = this.linearLayoutManager.getItemCount();
+        this.firstVisibleItem = this.linearLayoutManager.findFirstVisibleItemPosition();
         // A load counts as finished only when the item count grows; if a page adds nothing,
         // loading stays true and no further page is ever requested.
         if (this.loading && this.totalItemCount > this.previousTotal) {
@@ -61,7 +61,7 @@ public abstract class EndlessScrollListener extends RecyclerView.m {
         private Companion() {
         }
 
-        public Companion(d_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
