@@ -465,9 +465,9 @@ public final class MainActivity extends AppCompatActivity implements BillingProc
                                 Intrinsics.throwNpe();
                             }
 
-                            // Recently played uses getEarnIdKey(), the same key that
+                            // Recently played uses getRecentlyPlayedKey(), the same key that
                             // saveRecentlyPlayed writes.
-                            String jsonArrayString = prefs.getString(AppConfig.instance.getEarnIdKey(), emptyArray.toString());
+                            String jsonArrayString = prefs.getString(AppConfig.instance.getRecentlyPlayedKey(), emptyArray.toString());
                             JSONArray jsonArray = new JSONArray(jsonArrayString);
                             AppConfig.instance.setFavorites(jsonArray);
                             AppConfig config = AppConfig.instance;
@@ -497,7 +497,7 @@ public final class MainActivity extends AppCompatActivity implements BillingProc
                                 Intrinsics.throwNpe();
                             }
 
-                            String jsonArrayString = prefs.getString(AppConfig.instance.getEarnIdKey(), emptyArray.toString());
+                            String jsonArrayString = prefs.getString(AppConfig.instance.getRecentlyPlayedKey(), emptyArray.toString());
                             JSONArray jsonArray = new JSONArray(jsonArrayString);
                             AppConfig.instance.setFavorites(jsonArray);
                             AppConfig config = AppConfig.instance;
@@ -1045,7 +1045,7 @@ public final class MainActivity extends AppCompatActivity implements BillingProc
     }
 
     /**
-     * Rewrites the recently played list under getEarnIdKey(): the current channel first, then
+     * Rewrites the recently played list under getRecentlyPlayedKey(): the current channel first, then
      * earlier entries with that channel's URL removed, capped at 30 in total. If the stored JSON
      * cannot be parsed, nothing is written.
      */
@@ -1057,7 +1057,7 @@ public final class MainActivity extends AppCompatActivity implements BillingProc
             Intrinsics.throwNpe();
         }
 
-        String jsonString = preferences.getString(AppConfig.instance.getEarnIdKey(), emptyJsonArray.toString());
+        String jsonString = preferences.getString(AppConfig.instance.getRecentlyPlayedKey(), emptyJsonArray.toString());
         JSONArray recentArray;
         int newRecentLen;
         try {
@@ -1114,7 +1114,7 @@ public final class MainActivity extends AppCompatActivity implements BillingProc
                 Intrinsics.throwNpe();
             }
 
-            editorPrefs.edit().putString(AppConfig.instance.getEarnIdKey(), updatedArray.toString()).apply();
+            editorPrefs.edit().putString(AppConfig.instance.getRecentlyPlayedKey(), updatedArray.toString()).apply();
         } catch (Exception exception) {
             exception.printStackTrace();
         }

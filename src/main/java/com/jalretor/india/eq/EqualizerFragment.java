@@ -27,7 +27,8 @@ public final class EqualizerFragment extends Fragment {
       final short bandIndex = band;
       SeekBar seekBar = new SeekBar(getContext());
       seekBar.setMax(maxLevel - minLevel);
-      seekBar.setProgress(equalizer.getBandLevel(band) - minLevel);
+      // a new equalizer starts flat, every band at level 0
+      seekBar.setProgress(-minLevel);
       seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
