@@ -19,7 +19,7 @@ public final class InterpolatedAnimator {
     private float value;
 
     public InterpolatedAnimator() {
-        this(new LinearInterpolator(), 2000, new float[]{1F}, true);
+        this(new LinearInterpolator(), 2000, new float[]{0F, 1F}, true);
     }
 
     public InterpolatedAnimator(TimeInterpolator interpolator, int durationMs,
@@ -37,8 +37,7 @@ public final class InterpolatedAnimator {
     public void start() {
         startTime = SystemClock.elapsedRealtime();
         running = true;
-        // With n key values there are n-1 equal segments. A single key value gives a zero divisor,
-        // which produces infinity or NaN.
+        // With n key values there are n-1 equal segments, so at least two key values are needed.
         segmentDuration = (float) durationMs / (keyValues.length - 1);
     }
 

@@ -94,9 +94,13 @@ public final class Device {
     /** Gives the service each start command sent, then builds the activity started last, if any. */
     public Activity follow() {
         idle();
+        // Robolectric lists binds here too (the billing library's among them); a start command for
+        // the channel already playing changes nothing
         for (Intent start; (start = shadowOf(app).getNextStartedService()) != null; ) {
-            service.get().onStartCommand(start, 0, 1);
-            idle();
+            if (start.getComponent() != null && start.getComponent().getClassName().equals(MediaPlayerService.class.getName())) {
+                service.get().onStartCommand(start, 0, 1);
+                idle();
+            }
         }
         Intent intent = shadowOf(app).getNextStartedActivity();
         if (intent == null || intent.getComponent() == null) {
