@@ -80,7 +80,10 @@ public final class PlayVideoActivity extends AppCompatActivity implements YouTub
       YouTubePlayer currentPlayer = this.player;
       // Uses the player stored by the initialization callback; a tap on next or previous before
       // that callback has run has no player to use.
-      currentPlayer.loadVideo(currentVideoId);
+      // The callback then loads the id kept here.
+      this.videoId = currentVideoId;
+      if (currentPlayer != null)
+        currentPlayer.loadVideo(currentVideoId);
       JSONObject snippet = video.getJSONObject("snippet");
       ((TextView)findCachedView(R.id.video_title)).setText(snippet.getString("title"));
     } catch (Throwable throwable) {

@@ -12,7 +12,9 @@ import com.jalretor.india.adapter.VideoAdapter;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
@@ -64,5 +66,12 @@ public class VideoTest {
         assertEquals("Music video 7", text(player, R.id.video_title));
         player.findViewById(R.id.next).performClick();
         assertEquals("Music video 1", text(player, R.id.video_title));
+
+        // a tap before the player is ready moves on, and the player loads that video once ready
+        PlayVideoActivity early = Robolectric.buildActivity(PlayVideoActivity.class, player.getIntent()).create().get();
+        early.findViewById(R.id.next).performClick();
+        assertEquals("Music video 2", text(early, R.id.video_title));
+        device.idle();
+        assertEquals("mv02", ReflectionHelpers.getField(early.getSupportFragmentManager().findFragmentById(R.id.main_video), "videoId"));
     }
 }
