@@ -9,7 +9,13 @@ import android.widget.TextView;
 
 import coders.hub.tamil.radio.R;
 
+import com.jalretor.india.adapter.CategoryAdapter;
+import com.jalretor.india.adapter.ChannelAdapter;
 import com.jalretor.india.config.AppConfig;
+import com.jalretor.india.model.VideoPage;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,5 +65,22 @@ public class MainScreenTest {
         assertShowAllOpenedWith("Music", 3);
         toggle.performClick();
         assertEquals(View.GONE, genres.getVisibility());
+    }
+
+    @Test
+    public void aCategoryWithoutAChannelListOpensAnEmptyList() {
+        VideoPage empty = new VideoPage();
+        empty.setPageToken("Empty");
+        ArrayList<VideoPage> groups = new ArrayList<>(Collections.singletonList(empty));
+        RecyclerView rows = main.findViewById(R.id.recyclerView);
+        rows.setAdapter(new ChannelAdapter(main, groups, main));
+        RecyclerView genres = main.findViewById(R.id.nav_recyclerView);
+        genres.setAdapter(new CategoryAdapter(main, groups, main));
+        main.findViewById(R.id.rl_genres).performClick();
+        device.idle();
+        rows.getChildAt(0).findViewById(R.id.btnMore).performClick();
+        assertShowAllOpenedWith("Empty", 0);
+        genres.getChildAt(0).performClick();
+        assertShowAllOpenedWith("Empty", 0);
     }
 }

@@ -13,6 +13,7 @@ import com.jalretor.india.config.AppConfig
 import com.jalretor.india.model.VideoPage
 import com.jalretor.india.player.PlayerListener
 import coders.hub.tamil.radio.R
+import org.json.JSONArray
 
 /**
  * Adapter for displaying a list of {@link VideoPage} genres.
@@ -64,8 +65,8 @@ class CategoryAdapter
             val showAllIntent = Intent(context, ShowAllActivity::class.java)
 
             // The intent carries no extras. The chosen genre's items and title are handed over
-            // through AppConfig, and both must be non-null here.
-            AppConfig.favorites = genres[adapterPosition].items!!
+            // through AppConfig; null items hand over an empty list, and the title must be non-null.
+            AppConfig.favorites = genres[adapterPosition].items ?: JSONArray()
             AppConfig.searchKeyword = genres[adapterPosition].pageToken!!
 
             // The listener passed in as closeDrawerInterface is told before the new screen starts.

@@ -14,6 +14,7 @@ import com.jalretor.india.config.AppConfig
 import com.jalretor.india.model.VideoPage
 import com.jalretor.india.player.ControlsListener
 import coders.hub.tamil.radio.R
+import org.json.JSONArray
 
 /**
  * Adapter for displaying a list of {@link VideoPage} groups, each with a horizontal row of channels.
@@ -85,8 +86,8 @@ class ChannelAdapter
             val showAllIntent = Intent(context, ShowAllActivity::class.java)
 
             // This is the same AppConfig handoff as the genre list, without the listener call.
-            // Items and pageToken must be non-null here, even though binding accepts null items.
-            AppConfig.favorites = groups[adapterPosition].items!!
+            // Null items, shown as an empty row, hand over an empty list; pageToken must be non-null.
+            AppConfig.favorites = groups[adapterPosition].items ?: JSONArray()
             AppConfig.searchKeyword = groups[adapterPosition].pageToken!!
 
             // The context must be an Activity, because the transition call below casts it.
