@@ -67,6 +67,7 @@ public final class MainActivity extends AppCompatActivity implements BillingProc
     private Intent pendingIntent = new Intent();
     private final int permissionRequestCode = 101;
     private Channel currentChannel;
+    private final NetworkChangeReceiver networkChangeReceiver = new NetworkChangeReceiver();
 
     public final Intent getPendingIntent() {
         return pendingIntent;
@@ -752,12 +753,12 @@ public final class MainActivity extends AppCompatActivity implements BillingProc
                 setAdapter((RecyclerView.Adapter) channelAdapter);
 
         // Permissions are requested again if either one is missing. onRequestPermissionsResult
-        // asks again while either is still denied.
+        // asks again while either is denied and may still be asked for.
         if (android.support.v4.content.ContextCompat.checkSelfPermission((Context) this, "android.permission.RECORD_AUDIO") != 0 || android.support.v4.content.ContextCompat.checkSelfPermission((Context) this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             android.support.v4.app.ActivityCompat.requestPermissions((Activity) this, new String[]{"android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE"}, this.permissionRequestCode);
         }
 
-        this.registerReceiver((BroadcastReceiver) (new NetworkChangeReceiver()), new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        this.registerReceiver((BroadcastReceiver) this.networkChangeReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
     }
 
     /**
@@ -767,6 +768,10 @@ public final class MainActivity extends AppCompatActivity implements BillingProc
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        this.unregisterReceiver((BroadcastReceiver) this.networkChangeReceiver);
+        if (this.serviceBound) {
+            this.unbindService((ServiceConnection) this.serviceConnection);
+        }
         if (this.billingHelper != null) {
             BillingProcessor processor = this.billingHelper;
             if (processor == null) {
@@ -791,7 +796,7 @@ public final class MainActivity extends AppCompatActivity implements BillingProc
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // An empty permissions array means the request was interrupted, so it is not repeated,
         // which avoids a tight re-request loop.
-        if (permissions.length != 0 && requestCode == this.permissionRequestCode && (android.support.v4.content.ContextCompat.checkSelfPermission((Context) this, "android.permission.RECORD_AUDIO") != 0 || android.support.v4.content.ContextCompat.checkSelfPermission((Context) this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)) {
+        if (permissions.length != 0 && requestCode == this.permissionRequestCode && (android.support.v4.content.ContextCompat.checkSelfPermission((Context) this, "android.permission.RECORD_AUDIO") != 0 && android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale((Activity) this, "android.permission.RECORD_AUDIO") || android.support.v4.content.ContextCompat.checkSelfPermission((Context) this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 && android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale((Activity) this, "android.permission.WRITE_EXTERNAL_STORAGE"))) {
             android.support.v4.app.ActivityCompat.requestPermissions((Activity) this, new String[]{"android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE"}, this.permissionRequestCode);
         }
 
@@ -970,6 +975,7 @@ public final class MainActivity extends AppCompatActivity implements BillingProc
                     Intrinsics.throwNpe();
                 }
 
+                unbindService(this);
                 playerService.stopSelf();
             } else {
                 if (playerService == null) {

@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuIntentsTest {
@@ -92,6 +93,7 @@ public class MenuIntentsTest {
         main.findViewById(R.id.power).performClick();
         device.idle();
         assertTrue(shadowOf(device.service.get()).isStoppedBySelf());
+        assertTrue("the bind made to stop it is let go", shadowOf(device.app).getUnboundServiceConnections().contains(ReflectionHelpers.getField(main, "serviceConnection")));
         assertTrue(main.isFinishing());
     }
 }

@@ -67,7 +67,7 @@ public class NetworkTest {
     }
 
     @Test
-    public void mainAsksForBothPermissionsAgainWhileOneIsDenied() throws Exception {
+    public void mainAsksForBothPermissionsAgainWhileOneIsDeniedAndMayBeAskedFor() throws Exception {
         Device device = new Device();
         MainActivity main = device.launch().get();
         ShadowActivity.PermissionsRequest first = shadowOf(main).getLastRequestedPermission();
@@ -76,9 +76,15 @@ public class NetworkTest {
         assertEquals(java.util.Arrays.asList(both), java.util.Arrays.asList(first.requestedPermissions));
 
         shadowOf(device.app).grantPermissions(both[0]);
+        shadowOf(device.app.getPackageManager()).setShouldShowRequestPermissionRationale(both[1], true);
         main.onRequestPermissionsResult(101, both, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
         ShadowActivity.PermissionsRequest second = shadowOf(main).getLastRequestedPermission();
         assertNotSame(first, second);
+
+        // denied with "don't ask again": the answer comes at once, and asking again would loop
+        shadowOf(device.app.getPackageManager()).setShouldShowRequestPermissionRationale(both[1], false);
+        main.onRequestPermissionsResult(101, both, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertSame(second, shadowOf(main).getLastRequestedPermission());
 
         shadowOf(device.app).grantPermissions(both);
         main.onRequestPermissionsResult(101, both, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});

@@ -15,6 +15,7 @@ import coders.hub.tamil.radio.R;
 
 import com.jalretor.india.config.AppConfig;
 import com.jalretor.india.service.MediaPlayerService;
+import com.jalretor.india.service.NetworkChangeReceiver;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
@@ -78,6 +80,14 @@ public class PlaybackTest {
         main.get().findViewById(R.id.main_favs).performClick();
         favourites = (ShowAllActivity) device.follow();
         assertEquals(View.VISIBLE, favourites.findViewById(R.id.no_fav).getVisibility());
+    }
+
+    @Test
+    public void destroyedMainScreenUnbindsTheServiceAndStopsWatchingTheNetwork() {
+        Object connection = ReflectionHelpers.getField(main.get(), "serviceConnection");
+        main.pause().stop().destroy();
+        assertTrue(shadowOf(device.app).getUnboundServiceConnections().contains(connection));
+        assertTrue(shadowOf(device.app).getRegisteredReceivers().stream().noneMatch(r -> r.broadcastReceiver instanceof NetworkChangeReceiver));
     }
 
     @Test
