@@ -127,14 +127,19 @@ class SearchActivity : AppCompatActivity(), ControlsListener{
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 if (s.isNotEmpty()) {
                     // The same flag picks the list on each keystroke, on clear and at start, so
-                    // these three branches must stay in step.
+                    // these branches must stay in step.
                     if (AppConfig.bassBoostEnabled == true)
                         filterChannels(s.toString())
                     else
                         filterCategories(s.toString())
                     cross.visibility = View.VISIBLE
-                } else
+                } else {
                     cross.visibility = View.GONE
+                    if (AppConfig.bassBoostEnabled == true)
+                        filterChannels("")
+                    else
+                        filterCategories("")
+                }
             }
 
             override fun afterTextChanged(s: Editable) {}
