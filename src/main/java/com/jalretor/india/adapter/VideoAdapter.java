@@ -23,6 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -98,9 +99,11 @@ public final class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // exactly ".000Z" fail to parse and the date is left unset.
             String withSpace = kotlin.text.StringsKt.replace(obj.getString("publishedAt"), "T", " ", false);
             String publishedAt = kotlin.text.StringsKt.replace(withSpace, ".000Z", "", false);
-            // The parsed time is read in the device's default zone, not UTC, even though the
-            // source ends in Z.
-            Date publishedDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(publishedAt);
+            // The parsed time is read in UTC, as the Z of the source says, and shown in the
+            // device's zone.
+            SimpleDateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+            utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            Date publishedDate = utcFormat.parse(publishedAt);
             View dateView = holder.itemView;
             ((TextView) dateView.findViewById(R.id.video_date)).setText("Published at " + new SimpleDateFormat("MMMM dd, yyyy : hh:mm a", Locale.US).format(publishedDate));
         } catch (Exception exp) {
