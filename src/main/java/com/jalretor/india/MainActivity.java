@@ -409,7 +409,7 @@ public final class MainActivity extends AppCompatActivity implements BillingProc
 
                             // A missing key falls back to "[]". A corrupt stored value is rethrown
                             // unchecked and crashes the click.
-                            String jsonArrayString = prefs.getString(AppConfig.instance.getEmptyListJson(), emptyArray.toString());
+                            String jsonArrayString = prefs.getString(AppConfig.instance.getFavouritesKey(), emptyArray.toString());
                             JSONArray jsonArray = new JSONArray(jsonArrayString);
                             AppConfig.instance.setFavorites(jsonArray);
                             AppConfig config = AppConfig.instance;
@@ -439,7 +439,7 @@ public final class MainActivity extends AppCompatActivity implements BillingProc
                                 Intrinsics.throwNpe();
                             }
 
-                            String jsonArrayString = prefs.getString(AppConfig.instance.getEmptyListJson(), emptyArray.toString());
+                            String jsonArrayString = prefs.getString(AppConfig.instance.getFavouritesKey(), emptyArray.toString());
                             JSONArray jsonArray = new JSONArray(jsonArrayString);
                             AppConfig.instance.setFavorites(jsonArray);
                             AppConfig config = AppConfig.instance;

@@ -117,7 +117,7 @@ public final class RadioStationActivity extends AppCompatActivity {
   }
 
   private JSONArray storedFavourites() throws JSONException {
-    return new JSONArray(prefs.getString(AppConfig.instance.getEmptyListJson(), new JSONArray().toString()));
+    return new JSONArray(prefs.getString(AppConfig.instance.getFavouritesKey(), new JSONArray().toString()));
   }
 
   private void showFavouriteState() {
@@ -138,7 +138,7 @@ public final class RadioStationActivity extends AppCompatActivity {
       } else {
         favourites.put(channel);
       }
-      prefs.edit().putString(AppConfig.instance.getEmptyListJson(), favourites.toString()).apply();
+      prefs.edit().putString(AppConfig.instance.getFavouritesKey(), favourites.toString()).apply();
     } catch (JSONException e) {
       e.printStackTrace();
     }

@@ -28,7 +28,7 @@ object AppConfig {
     var equalizerEnabled = false
 
     val defaultCategory = "radio_prefs"
-    val emptyListJson = "favourites"
+    val favouritesKey = "favourites"
     val recentlyPlayedKey = "recently_played"
     val earnIdKey = "earn_id"
     val earnValueKey = "earn_value"
