@@ -911,7 +911,7 @@ public final class MainActivity extends AppCompatActivity implements BillingProc
                         // callbacks. Otherwise playerService must already be bound, or the Intrinsics.throwNpe()
                         // check fails.
                         if (AppConfig.instance.getEqualizerEnabled()) {
-                            Intent broadcastIntent = new Intent(AppConfig.instance.getPlayServiceClassName());
+                            Intent broadcastIntent = new Intent(AppConfig.instance.getPlayAction());
                             sendBroadcast(broadcastIntent);
                             AppConfig.instance.setEqualizerEnabled(false);
                         } else {

@@ -33,7 +33,7 @@ public class NetworkTest {
 
     private long retries(Device device) {
         return shadowOf(device.app).getBroadcastIntents().stream()
-                .filter(intent -> AppConfig.instance.getPlayServiceClassName().equals(intent.getAction())).count();
+                .filter(intent -> AppConfig.instance.getPlayAction().equals(intent.getAction())).count();
     }
 
     @Test

@@ -33,7 +33,7 @@ object AppConfig {
     val earnIdKey = "earn_id"
     val earnValueKey = "earn_value"
     val earnDateKey = "earn_date"
-    val playServiceClassName = "com.jalretor.india.service.PLAY"
+    val playAction = "com.jalretor.india.service.PLAY"
 
     var adAppId = ""
     var adBannerUnitId = ""

@@ -38,7 +38,7 @@ class MediaPlayerService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        val filter = IntentFilter(AppConfig.playServiceClassName)
+        val filter = IntentFilter(AppConfig.playAction)
         if (Build.VERSION.SDK_INT >= 33) registerReceiver(playReceiver, filter, RECEIVER_NOT_EXPORTED)
         else registerReceiver(playReceiver, filter)
     }

@@ -14,7 +14,7 @@ public final class NetworkChangeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (AppConfig.instance.getEqualizerEnabled() && AppConfig.instance.isNetworkAvailable(context)) {
-            context.sendBroadcast(new Intent(AppConfig.instance.getPlayServiceClassName()));
+            context.sendBroadcast(new Intent(AppConfig.instance.getPlayAction()));
             AppConfig.instance.setEqualizerEnabled(false);
         }
     }
