@@ -1157,7 +1157,7 @@ public final class MainActivity extends AppCompatActivity implements BillingProc
     }
 
     @Override
-    public void onPlaybackPaused() {
+    public void onPlaybackStarted() {
         AppConfig.instance.setEqualizerEnabled(false);
         ((ProgressBar) this.findCachedView(R.id.iv_loading)).setVisibility(8);
         ((ImageView) this.findCachedView(R.id.iv_song_info_options_toggle)).setVisibility(0);

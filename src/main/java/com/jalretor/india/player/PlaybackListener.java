@@ -14,7 +14,7 @@ public interface PlaybackListener {
 
     void scheduleRefreshDelayed();
 
-    void onPlaybackPaused();
+    void onPlaybackStarted();
 
     void showChannelUnavailable();
 }

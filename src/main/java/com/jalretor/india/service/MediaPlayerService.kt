@@ -84,7 +84,7 @@ class MediaPlayerService : Service() {
         player = mediaPlayer
         mediaPlayer.setOnPreparedListener {
             it.start()
-            radioInterface?.onPlaybackPaused()
+            radioInterface?.onPlaybackStarted()
         }
         mediaPlayer.setOnErrorListener { _, _, _ ->
             radioInterface?.showChannelUnavailable()
