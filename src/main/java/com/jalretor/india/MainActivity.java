@@ -201,7 +201,7 @@ public final class MainActivity extends AppCompatActivity implements BillingProc
         toggle.setHomeAsUpIndicator(R.drawable.ic_humburger_icon);
         ((DrawerLayout) this.findCachedView(R.id.drawer_layout)).addDrawerListener((DrawerLayout.DrawerListener) toggle);
         toggle.syncState();
-        AppConfig.instance.setLoudEnabled(true);
+        AppConfig.instance.setMainActivityRunning(true);
 
         ((TextView) this.findCachedView(R.id.main_rate)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
             @Override
@@ -762,7 +762,7 @@ public final class MainActivity extends AppCompatActivity implements BillingProc
     }
 
     /**
-     * Releases the billing helper, clears the loud flag set in onCreate, and resets the stored
+     * Releases the billing helper, clears the running flag set in onCreate, and resets the stored
      * sleep timer to 0.
      */
     @Override
@@ -781,7 +781,7 @@ public final class MainActivity extends AppCompatActivity implements BillingProc
             processor.release();
         }
 
-        AppConfig.instance.setLoudEnabled(false);
+        AppConfig.instance.setMainActivityRunning(false);
         SharedPreferences sharedPreferences = this.getSharedPreferences(AppConfig.instance.getDefaultCategory(), 0);
         if (sharedPreferences == null) {
             Intrinsics.throwNpe();

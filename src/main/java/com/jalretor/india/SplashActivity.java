@@ -68,7 +68,7 @@ public final class SplashActivity extends AppCompatActivity {
         try {
           // Both branches store the stations; when the flag is set, the splash screen just closes
           // instead of opening MainActivity.
-          if (AppConfig.instance.getLoudEnabled()) {
+          if (AppConfig.instance.getMainActivityRunning()) {
             AppConfig.instance.setStations(new JSONArray(json));
             SplashActivity.this.finish();
           } else {
@@ -113,7 +113,7 @@ public final class SplashActivity extends AppCompatActivity {
         preferences.edit().putString("video_data", json).apply();
 
         try {
-          if (AppConfig.instance.getLoudEnabled()) {
+          if (AppConfig.instance.getMainActivityRunning()) {
             SplashActivity.this.finish();
           } else {
             JSONArray array = new JSONArray(json);

@@ -49,7 +49,7 @@ public final class Device {
         AppConfig.instance.setStations(new JSONArray());
         AppConfig.instance.setFavorites(new JSONArray());
         AppConfig.instance.setSelectedIndex(0);
-        AppConfig.instance.setLoudEnabled(false);
+        AppConfig.instance.setMainActivityRunning(false);
         AppConfig.instance.setEqualizerEnabled(false);
         MediaPlayerService.Companion.setRadioInterface(null);
         JSONObject database = new JSONObject(new String(Files.readAllBytes(new File("stubs/firebase-database.json").toPath()), "UTF-8"));

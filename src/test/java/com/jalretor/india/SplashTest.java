@@ -73,7 +73,7 @@ public class SplashTest {
 
     @Test
     public void whileMainRunsSplashOnlyCloses() {
-        AppConfig.instance.setLoudEnabled(true);
+        AppConfig.instance.setMainActivityRunning(true);
         SplashActivity splash = splash();
         assertNull(shadowOf(device.app).getNextStartedActivity());
         assertTrue(splash.isFinishing());

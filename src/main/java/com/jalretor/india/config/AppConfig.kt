@@ -21,7 +21,7 @@ object AppConfig {
     var selectedIndex = 0
 
     // true while MainActivity runs
-    var loudEnabled = false
+    var mainActivityRunning = false
     // true when SearchActivity searches AppConfig.favorites only
     var bassBoostEnabled = false
     // true when playback stopped for want of a network and waits for it to return
