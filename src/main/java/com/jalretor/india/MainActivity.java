@@ -27,7 +27,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 import coders.hub.tamil.radio.R;
 
@@ -74,7 +73,6 @@ public final class MainActivity extends AppCompatActivity implements BillingProc
     }
 
     public final void setPendingIntent(Intent intent) {
-        Intrinsics.checkParameterIsNotNull(intent, "<set-?>");
         pendingIntent = intent;
     }
 
@@ -414,7 +412,6 @@ public final class MainActivity extends AppCompatActivity implements BillingProc
                             AppConfig.instance.setFavorites(jsonArray);
                             AppConfig config = AppConfig.instance;
                             String title = getString(R.string.favourites);
-                            Intrinsics.checkExpressionValueIsNotNull(title, "getString(R.string.favourites)");
                             config.setSearchKeyword(title);
                             setPendingIntent(new Intent((Context) MainActivity.this, ShowAllActivity.class));
                             startActivity(getPendingIntent());
@@ -444,7 +441,6 @@ public final class MainActivity extends AppCompatActivity implements BillingProc
                             AppConfig.instance.setFavorites(jsonArray);
                             AppConfig config = AppConfig.instance;
                             String title = getString(R.string.favourites);
-                            Intrinsics.checkExpressionValueIsNotNull(title, "getString(R.string.favourites)");
                             config.setSearchKeyword(title);
                             setPendingIntent(new Intent((Context) MainActivity.this, ShowAllActivity.class));
                             startActivity(getPendingIntent());
@@ -473,7 +469,6 @@ public final class MainActivity extends AppCompatActivity implements BillingProc
                             AppConfig.instance.setFavorites(jsonArray);
                             AppConfig config = AppConfig.instance;
                             String title = getString(R.string.recently_played);
-                            Intrinsics.checkExpressionValueIsNotNull(title, "getString(R.string.recently_played)");
                             config.setSearchKeyword(title);
                             setPendingIntent(new Intent((Context) MainActivity.this, ShowAllActivity.class));
                             startActivity(getPendingIntent());
@@ -503,7 +498,6 @@ public final class MainActivity extends AppCompatActivity implements BillingProc
                             AppConfig.instance.setFavorites(jsonArray);
                             AppConfig config = AppConfig.instance;
                             String title = getString(R.string.recently_played);
-                            Intrinsics.checkExpressionValueIsNotNull(title, "getString(R.string.recently_played)");
                             config.setSearchKeyword(title);
                             setPendingIntent(new Intent((Context) MainActivity.this, ShowAllActivity.class));
                             startActivity(getPendingIntent());
@@ -721,7 +715,6 @@ public final class MainActivity extends AppCompatActivity implements BillingProc
                         AppConfig.instance.setBassBoostEnabled(false);
                         AppConfig config = AppConfig.instance;
                         String appName = getString(R.string.app_name);
-                        Intrinsics.checkExpressionValueIsNotNull(appName, "getString(R.string.app_name)");
                         config.setSearchKeyword(appName);
                         startActivity(getPendingIntent());
                         overridePendingTransition(R.anim.slide_in_bottom_fade, R.anim.slide_out_top_fade);
@@ -791,8 +784,6 @@ public final class MainActivity extends AppCompatActivity implements BillingProc
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        Intrinsics.checkParameterIsNotNull(permissions, "permissions");
-        Intrinsics.checkParameterIsNotNull(grantResults, "grantResults");
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // An empty permissions array means the request was interrupted, so it is not repeated,
         // which avoids a tight re-request loop.
@@ -962,8 +953,6 @@ public final class MainActivity extends AppCompatActivity implements BillingProc
     private final ServiceConnection serviceConnection = (ServiceConnection) (new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            Intrinsics.checkParameterIsNotNull(name, "name");
-            Intrinsics.checkParameterIsNotNull(service, "service");
             MediaPlayerService.LocalBinder binder = (MediaPlayerService.LocalBinder) service;
             playerService = binder.getService();
             setServiceBound(true);
@@ -999,7 +988,6 @@ public final class MainActivity extends AppCompatActivity implements BillingProc
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            Intrinsics.checkParameterIsNotNull(name, "name");
             setServiceBound(false);
         }
     });
@@ -1018,7 +1006,6 @@ public final class MainActivity extends AppCompatActivity implements BillingProc
 
             this.currentChannel = (Channel) channelList.get(AppConfig.instance.getSelectedIndex());
             RequestManager imageLoader = Glide.with(this.getApplicationContext());
-            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             String urlFormat = AppConfig.instance.getUrlFormat();
             Object[] formatArgs = new Object[1];
             Channel imageChannel = this.currentChannel;
@@ -1030,7 +1017,6 @@ public final class MainActivity extends AppCompatActivity implements BillingProc
             // The image name is substituted into the configured format string. The format is
             // expected to contain exactly one placeholder.
             String imageUrl = String.format(urlFormat, Arrays.copyOf(formatArgs, formatArgs.length));
-            Intrinsics.checkExpressionValueIsNotNull(imageUrl, "java.lang.String.format(format, *args)");
             imageLoader.load(imageUrl).placeholder(R.drawable.rescueimg6).error(R.drawable.rescueimg6).into((ImageView) this.findCachedView(R.id.iv_song_image));
             TextView songName = (TextView) this.findCachedView(R.id.tv_song_name);
             Channel channel = this.currentChannel;

@@ -121,7 +121,6 @@ public final class WebviewActivity extends AppCompatActivity {
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        Intrinsics.checkParameterIsNotNull(item, "item");
         // 16908332 is android.R.id.home, the action bar up button.
         if (item.getItemId() == 16908332) {
             finish();

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 import coders.hub.tamil.radio.R;
 
@@ -36,8 +35,6 @@ public final class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private JSONArray jsonArray;
 
     public VideoAdapter(Context context, JSONArray jsonArray) {
-        Intrinsics.checkParameterIsNotNull(context, "context");
-        Intrinsics.checkParameterIsNotNull(jsonArray, "jsonArray");
         this.context = context;
         this.jsonArray = jsonArray;
     }
@@ -52,14 +49,11 @@ public final class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.checkParameterIsNotNull(parent, "parent");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_items, parent, false);
-        Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
         return new VideoViewHolder(view);
     }
 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        Intrinsics.checkParameterIsNotNull(holder, "holder");
         try {
             // Each item must have id.videoId and snippet.title; a missing key throws and the row
             // keeps whatever it showed before.
@@ -70,12 +64,10 @@ public final class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             View view = holder.itemView;
             ((TextView) view.findViewById(R.id.video_title)).setText(title);
             RequestManager manager = Glide.with(this.context);
-            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             // The format takes the video id as its single %s argument.
             String format = AppConfig.instance.getThumbnailUrlFormat();
             Object[] args = new Object[]{videoId};
             String thumbnailUrl = String.format(format, Arrays.copyOf(args, args.length));
-            Intrinsics.checkExpressionValueIsNotNull(thumbnailUrl, "java.lang.String.format(format, *args)");
             view = holder.itemView;
             manager.load(thumbnailUrl).into((ImageView) view.findViewById(R.id.video_image));
             // The listener captures this row's id, title and position, so rebinding a recycled row
@@ -120,7 +112,6 @@ public final class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Appends only entries whose id.kind is "youtube#video"; channels and playlists are dropped.
      */
     public final void addVideos(JSONArray jsonArray) {
-        Intrinsics.checkParameterIsNotNull(jsonArray, "jsonArray");
         try {
             int index = 0;
             int length = jsonArray.length();
@@ -142,7 +133,6 @@ public final class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public final class VideoViewHolder extends RecyclerView.ViewHolder {
         public VideoViewHolder(View itemView) {
             super(itemView);
-            Intrinsics.checkParameterIsNotNull(itemView, "itemView");
         }
     }
 }

@@ -28,7 +28,6 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     public abstract void onLoadMore(int i);
 
     public EndlessScrollListener(LinearLayoutManager mLinearLayoutManager) {
-        Intrinsics.checkParameterIsNotNull(mLinearLayoutManager, "mLinearLayoutManager");
         this.linearLayoutManager = mLinearLayoutManager;
     }
 
