@@ -16,6 +16,7 @@ import android.os.IBinder;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -666,7 +667,7 @@ public final class MainActivity extends AppCompatActivity implements BillingProc
                                         }
 
                                         // Only open the station screen when the selected entry is the one playing.
-                                        if (Intrinsics.areEqual((Object) service.getCurrentUrl(), (Object) selectedJson.getString("ch_url"))) {
+                                        if (TextUtils.equals(service.getCurrentUrl(), selectedJson.getString("ch_url"))) {
                                             Intent stationIntent = new Intent((Context) MainActivity.this, RadioStationActivity.class);
                                             startActivity(stationIntent);
                                             overridePendingTransition(R.anim.slide_in_bottom_fade, R.anim.slide_out_top_fade);
@@ -1067,7 +1068,7 @@ public final class MainActivity extends AppCompatActivity implements BillingProc
                         Intrinsics.throwNpe();
                     }
 
-                    if (Intrinsics.areEqual((Object) urlStr, (Object) channel.getUrl())) {
+                    if (TextUtils.equals(urlStr, channel.getUrl())) {
                         recentArray = AppConfig.instance.copyExcept(recentArray, i);
                     }
                 } catch (Exception exception) {

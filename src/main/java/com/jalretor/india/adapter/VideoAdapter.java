@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import kotlin.jvm.internal.Intrinsics;
 
 import coders.hub.tamil.radio.R;
 
@@ -89,8 +88,8 @@ public final class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             view3.setOnClickListener(listener);
             // Turns "2020-01-02T03:04:05.000Z" into "2020-01-02 03:04:05"; timestamps without
             // exactly ".000Z" fail to parse and the date is left unset.
-            String withSpace = kotlin.text.StringsKt.replace(obj.getString("publishedAt"), "T", " ", false);
-            String publishedAt = kotlin.text.StringsKt.replace(withSpace, ".000Z", "", false);
+            String withSpace = obj.getString("publishedAt").replace("T", " ");
+            String publishedAt = withSpace.replace(".000Z", "");
             // The parsed time is read in UTC, as the Z of the source says, and shown in the
             // device's zone.
             SimpleDateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
@@ -117,7 +116,7 @@ public final class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             int length = jsonArray.length();
             while (index < length) {
                 JSONObject jsonObject = jsonArray.getJSONObject(index);
-                if (Intrinsics.areEqual((Object) jsonObject.getJSONObject("id").getString("kind"), (Object) "youtube#video")) {
+                if ("youtube#video".equals(jsonObject.getJSONObject("id").getString("kind"))) {
                     this.jsonArray.put(jsonObject);
                 }
 
