@@ -1,6 +1,7 @@
 package com.jalretor.india;
 
 import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 
 /**
@@ -9,7 +10,7 @@ import android.view.View;
 final class DrawerClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View it) {
-        this.drawerLayout.openDrawer(8388611);
+        this.drawerLayout.openDrawer(Gravity.START);
     }
 
     DrawerClickListener( DrawerLayout drawerLayout) {

@@ -87,7 +87,7 @@ public final class EarningActivity extends AppCompatActivity implements Rewarded
   {
     // Reward callback: stores today's date so the daily limit applies on the next launch, adds the
     // reward amount to the stored balance and refreshes the buttons.
-    Toast.makeText((Context)this, reward.getAmount() + " " + getString(R.string.money_added_to_account), 0).show();
+    Toast.makeText((Context)this, reward.getAmount() + " " + getString(R.string.money_added_to_account), Toast.LENGTH_SHORT).show();
     ((TextView)findCachedView(R.id.watch_video)).setEnabled(false);
     ((TextView)findCachedView(R.id.watch_video)).setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.white_less));
     // The date is formatted as "yyyy-MM-dd" so it can be compared as a plain string with the value

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -16,10 +17,11 @@ import android.os.IBinder;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
-import android.text.TextUtils;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -115,7 +117,7 @@ public final class MainActivity extends AppCompatActivity implements BillingProc
 
     @Override
     public void onPlaybackEnded() {
-        ((DrawerLayout) this.findCachedView(R.id.drawer_layout)).closeDrawer(8388611);
+        ((DrawerLayout) this.findCachedView(R.id.drawer_layout)).closeDrawer(Gravity.START);
     }
 
     @Override
@@ -176,8 +178,8 @@ public final class MainActivity extends AppCompatActivity implements BillingProc
      */
     @Override
     public void onBackPressed() {
-        if (((DrawerLayout) this.findCachedView(R.id.drawer_layout)).isDrawerOpen(8388611)) {
-            ((DrawerLayout) this.findCachedView(R.id.drawer_layout)).closeDrawer(8388611);
+        if (((DrawerLayout) this.findCachedView(R.id.drawer_layout)).isDrawerOpen(Gravity.START)) {
+            ((DrawerLayout) this.findCachedView(R.id.drawer_layout)).closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -233,7 +235,7 @@ public final class MainActivity extends AppCompatActivity implements BillingProc
                             startActivity(getPendingIntent());
                         }
 
-                        ((DrawerLayout) findCachedView(R.id.drawer_layout)).closeDrawer(8388611);
+                        ((DrawerLayout) findCachedView(R.id.drawer_layout)).closeDrawer(Gravity.START);
                     }
                 }));
 
@@ -262,7 +264,7 @@ public final class MainActivity extends AppCompatActivity implements BillingProc
                         getPendingIntent().setType("text/plain");
                         getPendingIntent().putExtra("android.intent.extra.TEXT", getString(R.string.share_text) + " " + AppConfig.instance.getPlayStoreUrl());
                         startActivity(Intent.createChooser(getPendingIntent(), (CharSequence) getString(R.string.share_via)));
-                        ((DrawerLayout) findCachedView(R.id.drawer_layout)).closeDrawer(8388611);
+                        ((DrawerLayout) findCachedView(R.id.drawer_layout)).closeDrawer(Gravity.START);
                     }
                 }));
 
@@ -371,7 +373,7 @@ public final class MainActivity extends AppCompatActivity implements BillingProc
                         getPendingIntent().putExtra("android.intent.extra.EMAIL", new String[]{getString(R.string.email_id)});
                         Intent chooser = Intent.createChooser(getPendingIntent(), (CharSequence) "Send Feedback via:");
                         startActivity(chooser);
-                        ((DrawerLayout) findCachedView(R.id.drawer_layout)).closeDrawer(8388611);
+                        ((DrawerLayout) findCachedView(R.id.drawer_layout)).closeDrawer(Gravity.START);
                     }
                 }));
         ((RelativeLayout) ((NavigationView)
@@ -383,7 +385,7 @@ public final class MainActivity extends AppCompatActivity implements BillingProc
                 setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
-                        ((DrawerLayout) findCachedView(R.id.drawer_layout)).closeDrawer(8388611);
+                        ((DrawerLayout) findCachedView(R.id.drawer_layout)).closeDrawer(Gravity.START);
                     }
                 }));
 
@@ -445,7 +447,7 @@ public final class MainActivity extends AppCompatActivity implements BillingProc
                             config.setSearchKeyword(title);
                             setPendingIntent(new Intent((Context) MainActivity.this, ShowAllActivity.class));
                             startActivity(getPendingIntent());
-                            ((DrawerLayout) findCachedView(R.id.drawer_layout)).closeDrawer(8388611);
+                            ((DrawerLayout) findCachedView(R.id.drawer_layout)).closeDrawer(Gravity.START);
                         } catch (JSONException e) {
                             throw MainActivity.<RuntimeException>rethrowUnchecked(e);
                         }
@@ -502,7 +504,7 @@ public final class MainActivity extends AppCompatActivity implements BillingProc
                             config.setSearchKeyword(title);
                             setPendingIntent(new Intent((Context) MainActivity.this, ShowAllActivity.class));
                             startActivity(getPendingIntent());
-                            ((DrawerLayout) findCachedView(R.id.drawer_layout)).closeDrawer(8388611);
+                            ((DrawerLayout) findCachedView(R.id.drawer_layout)).closeDrawer(Gravity.START);
                         } catch (JSONException e) {
                             throw MainActivity.<RuntimeException>rethrowUnchecked(e);
                         }
@@ -538,7 +540,7 @@ public final class MainActivity extends AppCompatActivity implements BillingProc
                         }
 
                         processor.purchase((Activity) MainActivity.this, "1");
-                        ((DrawerLayout) MainActivity.this.findCachedView(R.id.drawer_layout)).closeDrawer(8388611);
+                        ((DrawerLayout) MainActivity.this.findCachedView(R.id.drawer_layout)).closeDrawer(Gravity.START);
                     }
                 }));
 
@@ -553,7 +555,7 @@ public final class MainActivity extends AppCompatActivity implements BillingProc
                     public final void onClick(View it) {
                         setPendingIntent(new Intent((Context) MainActivity.this, WebviewActivity.class));
                         startActivity(getPendingIntent());
-                        ((DrawerLayout) MainActivity.this.findCachedView(R.id.drawer_layout)).closeDrawer(8388611);
+                        ((DrawerLayout) MainActivity.this.findCachedView(R.id.drawer_layout)).closeDrawer(Gravity.START);
                     }
                 }));
         // A bind happens at startup only if a favorites list is already loaded. A failure here is
@@ -574,7 +576,7 @@ public final class MainActivity extends AppCompatActivity implements BillingProc
                 setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
-                        ((DrawerLayout) findCachedView(R.id.drawer_layout)).closeDrawer(8388611);
+                        ((DrawerLayout) findCachedView(R.id.drawer_layout)).closeDrawer(Gravity.START);
                         AppConfig.instance.setEqualizerEnabled(false);
 
                         // Exit path. If not bound, it marks the service to be stopped and binds,
@@ -630,7 +632,7 @@ public final class MainActivity extends AppCompatActivity implements BillingProc
                 setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
-                        ((DrawerLayout) findCachedView(R.id.drawer_layout)).closeDrawer(8388611);
+                        ((DrawerLayout) findCachedView(R.id.drawer_layout)).closeDrawer(Gravity.START);
                         setPendingIntent(new Intent("android.intent.action.VIEW", Uri.parse(getString(R.string.developer_link))));
                         startActivity(getPendingIntent());
                     }
@@ -644,7 +646,7 @@ public final class MainActivity extends AppCompatActivity implements BillingProc
                 setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
-                        ((DrawerLayout) findCachedView(R.id.drawer_layout)).closeDrawer(8388611);
+                        ((DrawerLayout) findCachedView(R.id.drawer_layout)).closeDrawer(Gravity.START);
                         setPendingIntent(new Intent("android.intent.action.VIEW", Uri.parse(getString(R.string.developer_link))));
                         startActivity(getPendingIntent());
                     }
@@ -748,7 +750,7 @@ public final class MainActivity extends AppCompatActivity implements BillingProc
 
         // Permissions are requested again if either one is missing. onRequestPermissionsResult
         // asks again while either is denied and may still be asked for.
-        if (android.support.v4.content.ContextCompat.checkSelfPermission((Context) this, "android.permission.RECORD_AUDIO") != 0 || android.support.v4.content.ContextCompat.checkSelfPermission((Context) this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission((Context) this, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED || android.support.v4.content.ContextCompat.checkSelfPermission((Context) this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             android.support.v4.app.ActivityCompat.requestPermissions((Activity) this, new String[]{"android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE"}, this.permissionRequestCode);
         }
 
@@ -788,7 +790,7 @@ public final class MainActivity extends AppCompatActivity implements BillingProc
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // An empty permissions array means the request was interrupted, so it is not repeated,
         // which avoids a tight re-request loop.
-        if (permissions.length != 0 && requestCode == this.permissionRequestCode && (android.support.v4.content.ContextCompat.checkSelfPermission((Context) this, "android.permission.RECORD_AUDIO") != 0 && android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale((Activity) this, "android.permission.RECORD_AUDIO") || android.support.v4.content.ContextCompat.checkSelfPermission((Context) this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 && android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale((Activity) this, "android.permission.WRITE_EXTERNAL_STORAGE"))) {
+        if (permissions.length != 0 && requestCode == this.permissionRequestCode && (android.support.v4.content.ContextCompat.checkSelfPermission((Context) this, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED && android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale((Activity) this, "android.permission.RECORD_AUDIO") || android.support.v4.content.ContextCompat.checkSelfPermission((Context) this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED && android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale((Activity) this, "android.permission.WRITE_EXTERNAL_STORAGE"))) {
             android.support.v4.app.ActivityCompat.requestPermissions((Activity) this, new String[]{"android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE"}, this.permissionRequestCode);
         }
 

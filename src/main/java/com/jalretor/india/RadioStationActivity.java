@@ -56,7 +56,7 @@ public final class RadioStationActivity extends AppCompatActivity {
       getSupportActionBar().setDisplayHomeAsUpEnabled(true);
       getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
-    prefs = getSharedPreferences(AppConfig.instance.getDefaultCategory(), 0);
+    prefs = getSharedPreferences(AppConfig.instance.getDefaultCategory(), MODE_PRIVATE);
     playPause = (ImageView) findViewById(R.id.play_pause);
     favourite = (ImageView) findViewById(R.id.favourite);
     try {
@@ -98,7 +98,7 @@ public final class RadioStationActivity extends AppCompatActivity {
         overridePendingTransition(R.anim.slide_in_bottom_fade, R.anim.slide_out_top_fade);
       }
     });
-    bindService(new Intent(this, MediaPlayerService.class), serviceConnection, 1);
+    bindService(new Intent(this, MediaPlayerService.class), serviceConnection, BIND_AUTO_CREATE);
   }
 
   private void showPlayState() {

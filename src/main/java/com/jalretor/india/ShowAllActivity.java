@@ -105,9 +105,9 @@ public final class ShowAllActivity extends AppCompatActivity implements Controls
     // An empty favorites list only shows the no-favorites message; the adapter, search button and
     // both ads are skipped entirely.
     if (AppConfig.instance.getFavorites().length() == 0) {
-      ((RecyclerView)this.getView(R.id.recyclerView)).setVisibility(8);
-      ((ImageView)this.getView(R.id.search)).setVisibility(8);
-      ((TextView)this.getView(R.id.no_fav)).setVisibility(0);
+      ((RecyclerView)this.getView(R.id.recyclerView)).setVisibility(View.GONE);
+      ((ImageView)this.getView(R.id.search)).setVisibility(View.GONE);
+      ((TextView)this.getView(R.id.no_fav)).setVisibility(View.VISIBLE);
     } else {
       ((ImageView)this.getView(R.id.search)).setOnClickListener(new View.OnClickListener() {
         @Override

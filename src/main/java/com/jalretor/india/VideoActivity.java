@@ -86,9 +86,9 @@ public final class VideoActivity extends AppCompatActivity {
   private final void fetchVideos() {
     // The first page uses the centered spinner, and later pages use the bottom one.
     if ("".equals(this.pageToken)) {
-      ((ProgressBar)this.getView(R.id.centerProgress)).setVisibility(0);
+      ((ProgressBar)this.getView(R.id.centerProgress)).setVisibility(View.VISIBLE);
     } else {
-      ((ProgressBar)this.getView(R.id.bottomProgress)).setVisibility(0);
+      ((ProgressBar)this.getView(R.id.bottomProgress)).setVisibility(View.VISIBLE);
     }
 
     String format = AppConfig.instance.getSearchUrlFormat();
@@ -102,9 +102,9 @@ public final class VideoActivity extends AppCompatActivity {
         // The spinner is picked from the token before it is updated, so the same spinner that was
         // shown is hidden.
         if ("".equals(VideoActivity.getPageToken(VideoActivity.this))) {
-          ((ProgressBar)VideoActivity.this.getView(R.id.centerProgress)).setVisibility(8);
+          ((ProgressBar)VideoActivity.this.getView(R.id.centerProgress)).setVisibility(View.GONE);
         } else {
-          ((ProgressBar)VideoActivity.this.getView(R.id.bottomProgress)).setVisibility(8);
+          ((ProgressBar)VideoActivity.this.getView(R.id.bottomProgress)).setVisibility(View.GONE);
         }
 
         System.out.println(response);
@@ -115,7 +115,7 @@ public final class VideoActivity extends AppCompatActivity {
           VideoActivity.setItems(VideoActivity.this, received);
           VideoAdapter adapter = VideoActivity.getVideoAdapter(VideoActivity.this);
           adapter.addVideos(VideoActivity.getItems(VideoActivity.this));
-          ((TextView)VideoActivity.this.getView(R.id.error_msg)).setVisibility(8);
+          ((TextView)VideoActivity.this.getView(R.id.error_msg)).setVisibility(View.GONE);
           // With no nextPageToken, the token is reset to "", which stops onLoadMore from
           // requesting more.
           if (response.has("nextPageToken")) {
@@ -128,9 +128,9 @@ public final class VideoActivity extends AppCompatActivity {
         } catch (Exception e) {
           e.printStackTrace();
           if ("".equals(VideoActivity.getPageToken(VideoActivity.this))) {
-            ((ProgressBar)VideoActivity.this.getView(R.id.centerProgress)).setVisibility(8);
+            ((ProgressBar)VideoActivity.this.getView(R.id.centerProgress)).setVisibility(View.GONE);
           } else {
-            ((ProgressBar)VideoActivity.this.getView(R.id.bottomProgress)).setVisibility(8);
+            ((ProgressBar)VideoActivity.this.getView(R.id.bottomProgress)).setVisibility(View.GONE);
           }
         }
 
@@ -139,9 +139,9 @@ public final class VideoActivity extends AppCompatActivity {
       @Override
       public void onError(ANError anError) {
         if ("".equals(VideoActivity.getPageToken(VideoActivity.this))) {
-          ((ProgressBar)VideoActivity.this.getView(R.id.centerProgress)).setVisibility(8);
+          ((ProgressBar)VideoActivity.this.getView(R.id.centerProgress)).setVisibility(View.GONE);
         } else {
-          ((ProgressBar)VideoActivity.this.getView(R.id.bottomProgress)).setVisibility(8);
+          ((ProgressBar)VideoActivity.this.getView(R.id.bottomProgress)).setVisibility(View.GONE);
         }
 
         System.out.println(anError);
@@ -209,7 +209,7 @@ public final class VideoActivity extends AppCompatActivity {
     // prefs has to be set before the banner listener or onBackPressed reads it.
     this.prefs = this.getSharedPreferences(AppConfig.instance.getDefaultCategory(), 0);
     LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-    layoutManager.setOrientation(1);
+    layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
     ((RecyclerView)this.getView(R.id.recycleView)).setLayoutManager(layoutManager);
 
     try {
@@ -236,9 +236,9 @@ public final class VideoActivity extends AppCompatActivity {
     // When offline, the error text is shown, but fetchVideos still runs and hides it only if a
     // response succeeds.
     if (!AppConfig.instance.isNetworkAvailable(this)) {
-      ((TextView)this.getView(R.id.error_msg)).setVisibility(0);
+      ((TextView)this.getView(R.id.error_msg)).setVisibility(View.VISIBLE);
     } else {
-      ((TextView)this.getView(R.id.error_msg)).setVisibility(8);
+      ((TextView)this.getView(R.id.error_msg)).setVisibility(View.GONE);
     }
 
     this.fetchVideos();
