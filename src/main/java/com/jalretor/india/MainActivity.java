@@ -15,7 +15,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -36,7 +39,7 @@ import coders.hub.tamil.radio.R;
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.anjlab.android.iab.v3.TransactionDetails;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestManager;
+import com.google.gson.Gson;
 import com.jalretor.india.adapter.CategoryAdapter;
 import com.jalretor.india.adapter.ChannelAdapter;
 import com.jalretor.india.config.AppConfig;
@@ -193,14 +196,14 @@ public final class MainActivity extends AppCompatActivity implements BillingProc
         this.setSupportActionBar((Toolbar) this.findCachedView(R.id.toolbar));
 
         DrawerLayout drawerLayout = (DrawerLayout) this.findViewById(R.id.drawer_layout);
-        android.support.v7.app.ActionBarDrawerToggle toggle = new android.support.v7.app.ActionBarDrawerToggle((Activity) this,
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this,
                 (DrawerLayout) this.findCachedView(R.id.drawer_layout),
                 (Toolbar) this.findCachedView(R.id.toolbar),
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         toggle.setDrawerIndicatorEnabled(false);
-        toggle.setToolbarNavigationClickListener((View.OnClickListener) (new DrawerClickListener(drawerLayout)));
+        toggle.setToolbarNavigationClickListener(new DrawerClickListener(drawerLayout));
         toggle.setHomeAsUpIndicator(R.drawable.ic_humburger_icon);
-        ((DrawerLayout) this.findCachedView(R.id.drawer_layout)).addDrawerListener((DrawerLayout.DrawerListener) toggle);
+        ((DrawerLayout) this.findCachedView(R.id.drawer_layout)).addDrawerListener(toggle);
         toggle.syncState();
         AppConfig.instance.setMainActivityRunning(true);
 
@@ -730,11 +733,11 @@ public final class MainActivity extends AppCompatActivity implements BillingProc
         CategoryAdapter categoryAdapter = new CategoryAdapter((Context) this, this.categories, (PlayerListener) this);
         ((RecyclerView) this.findCachedView(R.id.nav_recyclerView)).
 
-                setLayoutManager((RecyclerView.LayoutManager) (new LinearLayoutManager((android.content.Context) this, 1, false)));
+                setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         ((RecyclerView) this.findCachedView(R.id.nav_recyclerView)).
 
-                setAdapter((RecyclerView.Adapter) categoryAdapter);
+                setAdapter(categoryAdapter);
 
         ((RecyclerView) this.findCachedView(R.id.recyclerView)).
 
@@ -742,16 +745,16 @@ public final class MainActivity extends AppCompatActivity implements BillingProc
         ChannelAdapter channelAdapter = new ChannelAdapter((Context) this, this.categories, (ControlsListener) this);
         ((RecyclerView) this.findCachedView(R.id.recyclerView)).
 
-                setLayoutManager((RecyclerView.LayoutManager) (new LinearLayoutManager((android.content.Context) this, 1, false)));
+                setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         ((RecyclerView) this.findCachedView(R.id.recyclerView)).
 
-                setAdapter((RecyclerView.Adapter) channelAdapter);
+                setAdapter(channelAdapter);
 
         // Permissions are requested again if either one is missing. onRequestPermissionsResult
         // asks again while either is denied and may still be asked for.
-        if (android.support.v4.content.ContextCompat.checkSelfPermission((Context) this, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED || android.support.v4.content.ContextCompat.checkSelfPermission((Context) this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-            android.support.v4.app.ActivityCompat.requestPermissions((Activity) this, new String[]{"android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE"}, this.permissionRequestCode);
+        if (ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE"}, this.permissionRequestCode);
         }
 
         this.registerReceiver((BroadcastReceiver) this.networkChangeReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
@@ -766,7 +769,7 @@ public final class MainActivity extends AppCompatActivity implements BillingProc
         super.onDestroy();
         this.unregisterReceiver((BroadcastReceiver) this.networkChangeReceiver);
         if (this.serviceBound) {
-            this.unbindService((ServiceConnection) this.serviceConnection);
+            this.unbindService(this.serviceConnection);
         }
         if (this.billingHelper != null) {
             BillingProcessor processor = this.billingHelper;
@@ -790,8 +793,8 @@ public final class MainActivity extends AppCompatActivity implements BillingProc
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // An empty permissions array means the request was interrupted, so it is not repeated,
         // which avoids a tight re-request loop.
-        if (permissions.length != 0 && requestCode == this.permissionRequestCode && (android.support.v4.content.ContextCompat.checkSelfPermission((Context) this, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED && android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale((Activity) this, "android.permission.RECORD_AUDIO") || android.support.v4.content.ContextCompat.checkSelfPermission((Context) this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED && android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale((Activity) this, "android.permission.WRITE_EXTERNAL_STORAGE"))) {
-            android.support.v4.app.ActivityCompat.requestPermissions((Activity) this, new String[]{"android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE"}, this.permissionRequestCode);
+        if (permissions.length != 0 && requestCode == this.permissionRequestCode && (ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED && ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.RECORD_AUDIO") || ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED && ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))) {
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE"}, this.permissionRequestCode);
         }
 
     }
@@ -1008,7 +1011,6 @@ public final class MainActivity extends AppCompatActivity implements BillingProc
             }
 
             this.currentChannel = (Channel) channelList.get(AppConfig.instance.getSelectedIndex());
-            RequestManager imageLoader = Glide.with(this.getApplicationContext());
             String urlFormat = AppConfig.instance.getUrlFormat();
             Object[] formatArgs = new Object[1];
             Channel imageChannel = this.currentChannel;
@@ -1020,7 +1022,7 @@ public final class MainActivity extends AppCompatActivity implements BillingProc
             // The image name is substituted into the configured format string. The format is
             // expected to contain exactly one placeholder.
             String imageUrl = String.format(urlFormat, Arrays.copyOf(formatArgs, formatArgs.length));
-            imageLoader.load(imageUrl).placeholder(R.drawable.rescueimg6).error(R.drawable.rescueimg6).into((ImageView) this.findCachedView(R.id.iv_song_image));
+            Glide.with(this.getApplicationContext()).load(imageUrl).placeholder(R.drawable.rescueimg6).error(R.drawable.rescueimg6).into((ImageView) this.findCachedView(R.id.iv_song_image));
             TextView songName = (TextView) this.findCachedView(R.id.tv_song_name);
             Channel channel = this.currentChannel;
             if (channel == null) {
@@ -1082,7 +1084,7 @@ public final class MainActivity extends AppCompatActivity implements BillingProc
             // The current Channel is serialized with Gson and re-parsed, so its stored field names
             // are the Channel field names. The "ch_url" key read above and at the bottom bar has
             // to match them.
-            String currentJson = (new com.google.gson.Gson()).toJson(this.currentChannel);
+            String currentJson = new Gson().toJson(this.currentChannel);
             JSONObject newCurrentJson = new JSONObject(currentJson);
             updatedArray.put(newCurrentJson);
             newRecentLen = recentArray.length();
