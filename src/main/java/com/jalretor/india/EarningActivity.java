@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -15,7 +16,10 @@ import android.widget.Toast;
 
 import coders.hub.tamil.radio.R;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.jalretor.india.config.AppConfig;
 import com.jalretor.india.view.FontTextView;
@@ -33,7 +37,7 @@ public final class EarningActivity extends AppCompatActivity implements Rewarded
   private SharedPreferences preferences;
   // 1 after the share button was used, 2 once the activity is restarted; watching a video needs 2
   private int shareState;
-  private com.google.android.gms.ads.reward.RewardedVideoAd rewardedVideoAd;
+  private RewardedVideoAd rewardedVideoAd;
   private HashMap viewCache;
 
   public static final int getShareState(EarningActivity earningActivity) {
@@ -44,7 +48,7 @@ public final class EarningActivity extends AppCompatActivity implements Rewarded
     earningActivity.shareState = state;
   }
 
-  public static final com.google.android.gms.ads.reward.RewardedVideoAd getRewardedAd(EarningActivity earningActivity) {
+  public static final RewardedVideoAd getRewardedAd(EarningActivity earningActivity) {
     return earningActivity.rewardedVideoAd;
   }
 
@@ -83,13 +87,13 @@ public final class EarningActivity extends AppCompatActivity implements Rewarded
   }
 
   @Override
-  public void onRewarded(com.google.android.gms.ads.reward.RewardItem reward)
+  public void onRewarded(RewardItem reward)
   {
     // Reward callback: stores today's date so the daily limit applies on the next launch, adds the
     // reward amount to the stored balance and refreshes the buttons.
-    Toast.makeText((Context)this, reward.getAmount() + " " + getString(R.string.money_added_to_account), Toast.LENGTH_SHORT).show();
+    Toast.makeText(this, reward.getAmount() + " " + getString(R.string.money_added_to_account), Toast.LENGTH_SHORT).show();
     ((TextView)findCachedView(R.id.watch_video)).setEnabled(false);
-    ((TextView)findCachedView(R.id.watch_video)).setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.white_less));
+    ((TextView)findCachedView(R.id.watch_video)).setTextColor(ContextCompat.getColor(this, R.color.white_less));
     // The date is formatted as "yyyy-MM-dd" so it can be compared as a plain string with the value
     // onCreate reads, for example "2024-03-05" on both sides.
     String value = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
@@ -111,8 +115,8 @@ public final class EarningActivity extends AppCompatActivity implements Rewarded
     {
       ((TextView)findCachedView(R.id.erase_all)).setEnabled(true);
       ((TextView)findCachedView(R.id.get_money)).setEnabled(true);
-      ((TextView)findCachedView(R.id.erase_all)).setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.white));
-      ((TextView)findCachedView(R.id.get_money)).setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.white));
+      ((TextView)findCachedView(R.id.erase_all)).setTextColor(ContextCompat.getColor(this, R.color.white));
+      ((TextView)findCachedView(R.id.get_money)).setTextColor(ContextCompat.getColor(this, R.color.white));
     }
   }
 
@@ -153,22 +157,20 @@ public final class EarningActivity extends AppCompatActivity implements Rewarded
     setSupportActionBar((Toolbar)findCachedView(R.id.toolbar));
     if (getSupportActionBar() != null)
     {
-      android.support.v7.app.ActionBar actionBar = getSupportActionBar();
-      actionBar.setDisplayHomeAsUpEnabled(true);
-      actionBar = getSupportActionBar();
-      actionBar.setDisplayShowHomeEnabled(true);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+      getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
     // Every preference read and write on this screen uses this file, so onCreate must set it
     // before any click handler or ad callback runs.
     this.preferences = getSharedPreferences(AppConfig.instance.getDefaultCategory(), 0);
     MobileAds.initialize(this, AppConfig.instance.getAdAppId());
     this.rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
-    com.google.android.gms.ads.reward.RewardedVideoAd ad = this.rewardedVideoAd;
+    RewardedVideoAd ad = this.rewardedVideoAd;
     // Registers this activity as the reward listener before the load request, so a reward that
     // arrives at any point reaches the callback above.
-    ad.setRewardedVideoAdListener((RewardedVideoAdListener)this);
+    ad.setRewardedVideoAdListener(this);
     ad = this.rewardedVideoAd;
-    ad.loadAd(AppConfig.instance.getAdRewardUnitId(), new com.google.android.gms.ads.AdRequest.Builder().build());
+    ad.loadAd(AppConfig.instance.getAdRewardUnitId(), new AdRequest.Builder().build());
     // Same date format as the reward callback; an empty stored value never equals a formatted
     // date, so a first run always leaves both earning buttons enabled.
     String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
@@ -179,8 +181,8 @@ public final class EarningActivity extends AppCompatActivity implements Rewarded
     {
       ((TextView)findCachedView(R.id.share_app)).setEnabled(false);
       ((TextView)findCachedView(R.id.watch_video)).setEnabled(false);
-      ((TextView)findCachedView(R.id.share_app)).setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.white_less));
-      ((TextView)findCachedView(R.id.watch_video)).setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.white_less));
+      ((TextView)findCachedView(R.id.share_app)).setTextColor(ContextCompat.getColor(this, R.color.white_less));
+      ((TextView)findCachedView(R.id.watch_video)).setTextColor(ContextCompat.getColor(this, R.color.white_less));
       Toast.makeText((Context)this, getString(R.string.earn_tommorow), 1).show();
     }
     localSharedPreferences = this.preferences;
@@ -203,10 +205,10 @@ public final class EarningActivity extends AppCompatActivity implements Rewarded
     {
       ((TextView)findCachedView(R.id.erase_all)).setEnabled(true);
       ((TextView)findCachedView(R.id.get_money)).setEnabled(true);
-      ((TextView)findCachedView(R.id.erase_all)).setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.white));
-      ((TextView)findCachedView(R.id.get_money)).setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.white));
+      ((TextView)findCachedView(R.id.erase_all)).setTextColor(ContextCompat.getColor(this, R.color.white));
+      ((TextView)findCachedView(R.id.get_money)).setTextColor(ContextCompat.getColor(this, R.color.white));
     }
-    ((TextView)findCachedView(R.id.share_app)).setOnClickListener(new android.view.View.OnClickListener()
+    ((TextView)findCachedView(R.id.share_app)).setOnClickListener(new View.OnClickListener()
     {
       @Override
       public final void onClick(View view)
@@ -218,7 +220,7 @@ public final class EarningActivity extends AppCompatActivity implements Rewarded
         EarningActivity.this.startActivity(Intent.createChooser(intent, EarningActivity.this.getString(R.string.share_via)));
       }
     });
-    ((TextView)findCachedView(R.id.watch_video)).setOnClickListener(new android.view.View.OnClickListener()
+    ((TextView)findCachedView(R.id.watch_video)).setOnClickListener(new View.OnClickListener()
     {
       @Override
       public final void onClick(View view)
@@ -236,7 +238,7 @@ public final class EarningActivity extends AppCompatActivity implements Rewarded
           Toast.makeText(EarningActivity.this, EarningActivity.this.getString(R.string.share_app_first), 1).show();
       }
     });
-    ((TextView)findCachedView(R.id.erase_all)).setOnClickListener(new android.view.View.OnClickListener()
+    ((TextView)findCachedView(R.id.erase_all)).setOnClickListener(new View.OnClickListener()
     {
       @Override
       public final void onClick(View view)
@@ -260,7 +262,7 @@ public final class EarningActivity extends AppCompatActivity implements Rewarded
         }).setNegativeButton(EarningActivity.this.getString(R.string.cancel), null).create().show();
       }
     });
-    ((TextView)findCachedView(R.id.get_money)).setOnClickListener(new android.view.View.OnClickListener()
+    ((TextView)findCachedView(R.id.get_money)).setOnClickListener(new View.OnClickListener()
     {
       @Override
       public final void onClick(View view)
@@ -286,10 +288,9 @@ public final class EarningActivity extends AppCompatActivity implements Rewarded
   protected void onDestroy()
   {
     super.onDestroy();
-    com.google.android.gms.ads.reward.RewardedVideoAd ad = this.rewardedVideoAd;
     // Passes the activity to the ad's lifecycle calls here and in onPause/onResume, matching the
     // activity's own lifecycle.
-    ad.destroy(this);
+    this.rewardedVideoAd.destroy(this);
   }
 
   @Override
@@ -304,8 +305,7 @@ public final class EarningActivity extends AppCompatActivity implements Rewarded
   protected void onPause()
   {
     super.onPause();
-    com.google.android.gms.ads.reward.RewardedVideoAd ad = this.rewardedVideoAd;
-    ad.pause((Context)this);
+    this.rewardedVideoAd.pause(this);
   }
 
   @Override
@@ -316,14 +316,13 @@ public final class EarningActivity extends AppCompatActivity implements Rewarded
     // shared, so the share button is disabled and the video button becomes usable.
     this.shareState = 2;
     ((TextView)findCachedView(R.id.share_app)).setEnabled(false);
-    ((TextView)findCachedView(R.id.share_app)).setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.white_less));
+    ((TextView)findCachedView(R.id.share_app)).setTextColor(ContextCompat.getColor(this, R.color.white_less));
   }
 
   @Override
   protected void onResume()
   {
     super.onResume();
-    com.google.android.gms.ads.reward.RewardedVideoAd ad = this.rewardedVideoAd;
-    ad.resume((Context)this);
+    this.rewardedVideoAd.resume(this);
   }
 }

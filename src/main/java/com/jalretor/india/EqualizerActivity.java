@@ -3,7 +3,6 @@ package com.jalretor.india;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 
@@ -11,6 +10,7 @@ import coders.hub.tamil.radio.R;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.jalretor.india.config.AppConfig;
 import com.jalretor.india.eq.EqualizerFragment;
 
@@ -44,8 +44,8 @@ public final class EqualizerActivity extends AppCompatActivity {
     EqualizerFragment fragment = new EqualizerFragment();
     // The fragment is added into the eqContainer view and the transaction is committed before the
     // ad setup begins.
-    getSupportFragmentManager().beginTransaction().add(R.id.eqContainer, (Fragment)fragment).commit();
-    com.google.android.gms.ads.MobileAds.initialize(this, AppConfig.instance.getAdInterstitialAppId());
+    getSupportFragmentManager().beginTransaction().add(R.id.eqContainer, fragment).commit();
+    MobileAds.initialize(this, AppConfig.instance.getAdInterstitialAppId());
     this.interstitialAd = new InterstitialAd((Context)this);
     InterstitialAd ad = this.interstitialAd;
     ad.setAdUnitId(AppConfig.instance.getAdInterstitialUnitId());

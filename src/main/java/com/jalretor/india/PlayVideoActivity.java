@@ -15,9 +15,11 @@ import android.widget.Toast;
 
 import coders.hub.tamil.radio.R;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
+import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.jalretor.india.config.AppConfig;
 
@@ -77,13 +79,12 @@ public final class PlayVideoActivity extends AppCompatActivity implements YouTub
       // which is rethrown unchecked.
       JSONObject video = this.videos.getJSONObject(this.index);
       String currentVideoId = video.getJSONObject("id").getString("videoId");
-      YouTubePlayer currentPlayer = this.player;
       // Uses the player stored by the initialization callback; a tap on next or previous before
       // that callback has run has no player to use.
       // The callback then loads the id kept here.
       this.videoId = currentVideoId;
-      if (currentPlayer != null)
-        currentPlayer.loadVideo(currentVideoId);
+      if (this.player != null)
+        this.player.loadVideo(currentVideoId);
       JSONObject snippet = video.getJSONObject("snippet");
       ((TextView)findCachedView(R.id.video_title)).setText(snippet.getString("title"));
     } catch (Throwable throwable) {
@@ -92,11 +93,11 @@ public final class PlayVideoActivity extends AppCompatActivity implements YouTub
   }
 
   private final YouTubePlayer.Provider getPlayerProvider() {
-    return (YouTubePlayer.Provider)this.playerFragment;
+    return this.playerFragment;
   }
 
   @Override
-  public void onInitializationFailure(YouTubePlayer.Provider provider, com.google.android.youtube.player.YouTubeInitializationResult result) {
+  public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
     if (result.isUserRecoverableError())
       result.getErrorDialog((Activity)this, this.recoveryRequestCode).show();
     else
@@ -124,7 +125,7 @@ public final class PlayVideoActivity extends AppCompatActivity implements YouTub
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     if (requestCode == this.recoveryRequestCode)
-      getPlayerProvider().initialize(AppConfig.instance.getYoutubeApiKey(), (YouTubePlayer.OnInitializedListener)this);
+      getPlayerProvider().initialize(AppConfig.instance.getYoutubeApiKey(), this);
   }
 
   @Override
@@ -147,10 +148,8 @@ public final class PlayVideoActivity extends AppCompatActivity implements YouTub
       setContentView(R.layout.activity_play_video);
       setSupportActionBar((Toolbar)findCachedView(R.id.toolbar));
       if (getSupportActionBar() != null) {
-        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
-        actionBar.setDisplayHomeAsUpEnabled(true);
-        actionBar = getSupportActionBar();
-        actionBar.setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
       }
 
       try {
@@ -166,7 +165,7 @@ public final class PlayVideoActivity extends AppCompatActivity implements YouTub
       YouTubePlayerSupportFragment fragment = this.playerFragment;
       // Initialization runs asynchronously, so the video id and list read below are in place
       // before the success callback uses them.
-      fragment.initialize(AppConfig.instance.getYoutubeApiKey(), (YouTubePlayer.OnInitializedListener)this);
+      fragment.initialize(AppConfig.instance.getYoutubeApiKey(), this);
       this.videoId = getIntent().getStringExtra("yt_id");
       this.index = getIntent().getIntExtra("yt_index", 0);
       ((TextView)findCachedView(R.id.video_title)).setText(getIntent().getStringExtra("yt_title"));
@@ -195,7 +194,7 @@ public final class PlayVideoActivity extends AppCompatActivity implements YouTub
       InterstitialAd ad = this.interstitialAd;
       ad.setAdUnitId(AppConfig.instance.getAdInterstitialUnitId());
       ad = this.interstitialAd;
-      ad.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+      ad.loadAd(new AdRequest.Builder().build());
     } catch (Throwable throwable) {
       throw rethrowUnchecked(throwable);
     }
