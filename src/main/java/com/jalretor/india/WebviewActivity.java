@@ -27,6 +27,7 @@ public final class WebviewActivity extends AppCompatActivity {
         return activity.progressBar;
     }
 
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
@@ -120,6 +121,7 @@ public final class WebviewActivity extends AppCompatActivity {
         webView.loadUrl(getString(R.string.disclaimer_url));
     }
 
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // 16908332 is android.R.id.home, the action bar up button.
         if (item.getItemId() == 16908332) {

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import coders.hub.tamil.radio.R;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestManager;
 import com.jalretor.india.PlayVideoActivity;
 import com.jalretor.india.config.AppConfig;
 
@@ -47,11 +46,13 @@ public final class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         return adapter.jsonArray;
     }
 
+    @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_items, parent, false);
         return new VideoViewHolder(view);
     }
 
+    @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         try {
             // Each item must have id.videoId and snippet.title; a missing key throws and the row
@@ -60,15 +61,12 @@ public final class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             String videoId = obj.getJSONObject("id").getString("videoId");
             obj = obj.getJSONObject("snippet");
             String title = obj.getString("title");
-            View view = holder.itemView;
-            ((TextView) view.findViewById(R.id.video_title)).setText(title);
-            RequestManager manager = Glide.with(this.context);
+            ((TextView) holder.itemView.findViewById(R.id.video_title)).setText(title);
             // The format takes the video id as its single %s argument.
             String format = AppConfig.instance.getThumbnailUrlFormat();
             Object[] args = new Object[]{videoId};
             String thumbnailUrl = String.format(format, Arrays.copyOf(args, args.length));
-            view = holder.itemView;
-            manager.load(thumbnailUrl).into((ImageView) view.findViewById(R.id.video_image));
+            Glide.with(this.context).load(thumbnailUrl).into((ImageView) holder.itemView.findViewById(R.id.video_image));
             // The listener captures this row's id, title and position, so rebinding a recycled row
             // replaces it.
             View.OnClickListener listener = new View.OnClickListener() {
@@ -88,21 +86,20 @@ public final class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             view3.setOnClickListener(listener);
             // Turns "2020-01-02T03:04:05.000Z" into "2020-01-02 03:04:05"; timestamps without
             // exactly ".000Z" fail to parse and the date is left unset.
-            String withSpace = obj.getString("publishedAt").replace("T", " ");
-            String publishedAt = withSpace.replace(".000Z", "");
+            String publishedAt = obj.getString("publishedAt").replace("T", " ").replace(".000Z", "");
             // The parsed time is read in UTC, as the Z of the source says, and shown in the
             // device's zone.
             SimpleDateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date publishedDate = utcFormat.parse(publishedAt);
-            View dateView = holder.itemView;
-            ((TextView) dateView.findViewById(R.id.video_date)).setText("Published at " + new SimpleDateFormat("MMMM dd, yyyy : hh:mm a", Locale.US).format(publishedDate));
+            ((TextView) holder.itemView.findViewById(R.id.video_date)).setText("Published at " + new SimpleDateFormat("MMMM dd, yyyy : hh:mm a", Locale.US).format(publishedDate));
         } catch (Exception exp) {
             exp.printStackTrace();
         }
 
     }
 
+    @Override
     public int getItemCount() {
         return this.jsonArray.length();
     }

@@ -32,6 +32,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     }
 
     // Requests the next page once the end of the list comes within the threshold.
+    @Override
     public void onScrolled(RecyclerView view, int dx, int dy) {
         super.onScrolled(view, dx, dy);
         if (view == null) {
